@@ -1,0 +1,49 @@
+package com.alteria.photo.grid.shape.collage;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.alteria.photo.grid.shape.collage.utils.CollageConstants;
+
+/**
+ * Grid adapter over CollageConstants.images; the item id is the position and getItem always
+ * returns null.
+ */
+public final class ImageAdapter extends BaseAdapter {
+	private int imageIds[];
+	private Context mContext;
+
+	public ImageAdapter(Context c) {
+		mContext = c;
+		imageIds = CollageConstants.images;
+	}
+
+	public int getCount() {
+		return imageIds.length;
+	}
+
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView i = null;
+
+		// Recycled views are reused, so the 8 px padding is set only when a view is first created.
+		if (convertView == null) {
+			i = new ImageView(mContext);
+			i.setPadding(8, 8, 8, 8);
+		} else {
+			i = (ImageView) convertView;
+		}
+		i.setImageResource(imageIds[position]);
+		return i;
+	}
+}
