@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the GPUImage library (no GPU here; filtering returns a copy): a blend filter.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageAlphaBlendFilter extends GPUImageTwoInputFilter {
+
+	public GPUImageAlphaBlendFilter() {
+		super(NO_FILTER_FRAGMENT_SHADER);
+	}
+}
