@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.alteria.photo.grid.shape.collage.utils.CollageConstants;
+import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
 
 /**
- * Grid adapter over CollageConstants.images; the item id is the position and getItem always
+ * Grid adapter over OverlayResources.images; the item id is the position and getItem always
  * returns null.
  */
 public final class ImageAdapter extends BaseAdapter {
@@ -18,7 +18,34 @@ public final class ImageAdapter extends BaseAdapter {
 
 	public ImageAdapter(Context c) {
 		mContext = c;
-		imageIds = CollageConstants.images;
+		imageIds = OverlayResources.images;
+	}
+
+	/**
+	 * Shows the array of a gallery mode instead: 4 gradients, 5 stickers, 6 backgrounds,
+	 * 8 filter thumbnails, 9 shape masks.
+	 */
+	public ImageAdapter(Context c, int mode) {
+		mContext = c;
+		imageIds = arrayFor(mode);
+	}
+
+	/** The resource array of a gallery mode; ThumbnailAdapter uses it too. */
+	static int[] arrayFor(int mode) {
+		switch (mode) {
+		case 4:
+			return OverlayResources.gradients;
+		case 5:
+			return OverlayResources.stickerResources;
+		case 6:
+			return OverlayResources.backgroundResources;
+		case 8:
+			return OverlayResources.filterThumbnails;
+		case 9:
+			return OverlayResources.shapeMasks;
+		default:
+			throw new IllegalArgumentException("mode " + mode);
+		}
 	}
 
 	public int getCount() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.alteria.photo.grid.shape.collage.R;
-import com.alteria.photo.grid.shape.collage.utils.CollageConstants;
+import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
 
 /**
  * Item count comes from the color backgrounds array, so the colorFamily string array must have at
@@ -30,7 +30,7 @@ public final class ColorAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return CollageConstants.colorBackgrounds.length;
+		return OverlayResources.colorBackgrounds.length;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class ColorAdapter extends BaseAdapter {
 			im = (ImageView) vi.findViewById(R.id.im);
 		}
 
-			im.setBackgroundResource(CollageConstants.colorBackgrounds[position]);
+			im.setBackgroundResource(OverlayResources.colorBackgrounds[position]);
 
 		return vi;
 	}

@@ -1,0 +1,6 @@
+package com.alteria.photo.grid.shape.collage.text;
+
+/** Told the colour a LineColorPicker tap selected. */
+public interface OnColorChangedListener {
+	void onColorChanged(int color);
+}
