@@ -26,14 +26,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.alteria.photo.grid.shape.collage.filter.RiseFilter;
-import com.alteria.photo.grid.shape.collage.image.BitmapLoader;
-import com.alteria.photo.grid.shape.collage.picker.ImageSelection;
-import com.alteria.photo.grid.shape.collage.picker.model.ImageItem;
+import com.alteria.photo.grid.shape.collage.filters.FilterRise;
+import com.alteria.photo.grid.shape.collage.imaging.BitmapLoader;
+import com.alteria.photo.grid.shape.collage.picker.PickerRegistry;
+import com.alteria.photo.grid.shape.collage.picker.model.PickerItem;
 import com.alteria.photo.grid.shape.collage.text.ColorPalette;
 import com.alteria.photo.grid.shape.collage.text.LineColorPicker;
 import com.alteria.photo.grid.shape.collage.text.OnColorChangedListener;
-import com.alteria.photo.grid.shape.collage.utils.CollageData;
+import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -47,53 +47,53 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.ap;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.at;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.ba;
-import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
 
 @SuppressWarnings("deprecation")
 public class CollageType2Activity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
@@ -109,7 +109,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
 
     private final String TEMP_FILE_NAME = "temp_img.jpg";
     private File tempFile;
-    private CollageHelper helper;
+    private InterstitialAdHelper helper;
 
     private int selectedImage;
     // 6 = background panel, 8 = filter panel
@@ -244,7 +244,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             e.printStackTrace();
         }
         // The only caller sets saved to true first, so the share screen always opens and the toast
-        // is never shown. Either way the activity finishes after helper.onSaveCompleted runs.
+        // is never shown. Either way the activity finishes after helper.showAndReload runs.
         if (saved == true) {
             Intent i = new Intent(CollageType2Activity.this, ShareActivity.class);
             i.putExtra("mImageUri", destFile.getAbsolutePath());
@@ -252,7 +252,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         } else {
             Toast.makeText(CollageType2Activity.this, "Please Save Your Work First !", Toast.LENGTH_LONG).show();
         }
-        helper.onSaveCompleted();
+        helper.showAndReload();
         finish();
     }
 
@@ -318,9 +318,9 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // collageType 6 has 12 two-image layouts and 7 has 8 layouts. For any other pair of values
         // no content view is set, and the findViewById calls below then return null.
-        switch (CollageData.collageType) {
+        switch (OverlayResources.layoutGroup) {
             case 6:
-                switch (CollageData.layoutIndex) {
+                switch (OverlayResources.layoutIndex) {
                     case 0:
                         setContentView(R.layout.type2_grid2_1);
                         break;
@@ -360,7 +360,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 }
                 break;
             case 7:
-                switch (CollageData.layoutIndex) {
+                switch (OverlayResources.layoutIndex) {
                     case 0:
                         setContentView(R.layout.type2_grid2_13);
                         break;
@@ -391,12 +391,12 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 break;
         }
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         initScreenWidth();
         prepareTempFile();
 
-        helper = new CollageHelper(this);
+        helper = new InterstitialAdHelper(this);
 
         findViewById(R.id.bgBtn).setOnClickListener(this);
         findViewById(R.id.settingBtn).setOnClickListener(this);
@@ -414,7 +414,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             @SuppressWarnings("deprecation")
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                canvasLayout.setBackgroundResource(CollageData.backgrounds[position]);
+                canvasLayout.setBackgroundResource(OverlayResources.backgroundResources[position]);
             }
         });
 
@@ -425,7 +425,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             @SuppressWarnings("deprecation")
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                canvasLayout.setBackgroundResource(CollageData.gradients[position]);
+                canvasLayout.setBackgroundResource(OverlayResources.gradients[position]);
             }
         });
 
@@ -442,8 +442,8 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         SeekBar seekBar = (SeekBar) findViewById(R.id.paddingSeekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        if (CollageData.collageType == 6) {
-            switch (CollageData.layoutIndex) {
+        if (OverlayResources.layoutGroup == 6) {
+            switch (OverlayResources.layoutIndex) {
                 case 0:
                     imageView2 = (ImageView) findViewById(R.id.image2);
                     break;
@@ -481,8 +481,8 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                     imageView2 = (ImageView) findViewById(R.id.image2);
                     break;
             }
-        } else if (CollageData.collageType == 7) {
-            switch (CollageData.layoutIndex) {
+        } else if (OverlayResources.layoutGroup == 7) {
+            switch (OverlayResources.layoutIndex) {
                 case 0:
                     imageView2 = (ImageView) findViewById(R.id.image2);
                     break;
@@ -528,7 +528,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             imageView3.setOnTouchListener(touchHandler);
         }
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(this);
+        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
         filters = new FilterList();
 
         // The grid starts on the filter adapter with mode 8, but the background panel is the one
@@ -537,9 +537,9 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         effectGrid.setOnItemClickListener(this);
         mode = 8;
 
-        // The default background is entry 1 of CollageData.backgrounds, which matches colour 1
+        // The default background is entry 1 of OverlayResources.backgroundResources, which matches colour 1
         // preselected in the picker.
-        canvasLayout.setBackgroundResource(CollageData.backgrounds[1]);
+        canvasLayout.setBackgroundResource(OverlayResources.backgroundResources[1]);
 
         // Collage Background Color Picker
         LineColorPicker bgColor = (LineColorPicker) findViewById(R.id.picker);
@@ -572,7 +572,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             tempFile.delete();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if(bitmap1!=null){
             bitmap1.recycle();
@@ -594,23 +594,23 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
 
                 // The position indexes FilterList.filters, so the grid adapter built with 8 has to
                 // list filters in that same order.
-                gpuImage.a(filters.createFilter(filters.filters.get(position)));
+                gpuImage.setFilter(filters.createFilter(filters.filters.get(position)));
 
                 // The filter always runs on the bitmap as it was loaded, not on what the view
                 // shows, so choosing a second filter replaces the first rather than adding to it.
                 // When no image has been touched yet, selectedImage is 0 and nothing is drawn.
                 if (selectedImage == 1) {
-                    Bitmap bitmap = gpuImage.a(bitmap1);
+                    Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap1);
                     imageView1.setImageBitmap(bitmap);
                 } else if (selectedImage == 2) {
-                    Bitmap bitmap = gpuImage.a(bitmap2);
+                    Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap2);
                     imageView2.setImageBitmap(bitmap);
                 } else if (selectedImage == 3) {
-                    Bitmap bitmap = gpuImage.a(bitmap3);
+                    Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(bitmap3);
                     imageView3.setImageBitmap(bitmap);
                 }
 
-                gpuImage.a();
+                gpuImage.deleteImage();
                 break;
         }
     }
@@ -618,7 +618,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -634,7 +634,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -758,7 +758,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
 
     // Image filter functions...
     private FilterList filters;
-    private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
 
     private class FilterList {
         final List<FilterType> filters = new LinkedList<FilterType>();
@@ -795,179 +795,179 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
          * Only the cases for types in the list above can be reached from the grid. Any type with
          * no case throws IllegalStateException.
          */
-        private v createFilter(FilterType type) {
+        private GPUImageFilter createFilter(FilterType type) {
             switch (type) {
                 case I_1977:
-                    return new com.alteria.photo.grid.shape.collage.filter.Filter1977(
+                    return new com.alteria.photo.grid.shape.collage.filters.Filter1977(
                             getBaseContext());
                 case I_AMARO:
-                    return new com.alteria.photo.grid.shape.collage.filter.AmaroFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterAmaro(
                             getBaseContext());
                 case I_BRANNAN:
-                    return new com.alteria.photo.grid.shape.collage.filter.BrannanFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterBrannan(
                             getBaseContext());
                 case I_EARLYBIRD:
-                    return new com.alteria.photo.grid.shape.collage.filter.EarlybirdFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterEarlybird(
                             getBaseContext());
                 case I_HEFE:
-                    return new com.alteria.photo.grid.shape.collage.filter.HefeFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterHefe(
                             getBaseContext());
                 case I_HUDSON:
-                    return new com.alteria.photo.grid.shape.collage.filter.HudsonFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterHudson(
                             getBaseContext());
                 case I_INKWELL:
-                    return new com.alteria.photo.grid.shape.collage.filter.InkwellFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterInkwell(
                             getBaseContext());
                 case I_LOMO:
-                    return new com.alteria.photo.grid.shape.collage.filter.LomoFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterLomo(
                             getBaseContext());
                 case I_LORDKELVIN:
-                    return new com.alteria.photo.grid.shape.collage.filter.LordKelvinFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterLordKelvin(
                             getBaseContext());
                 case I_NASHVILLE:
-                    return new com.alteria.photo.grid.shape.collage.filter.NashvilleFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterNashville(
                             getBaseContext());
                 case I_RISE:
-                    return new RiseFilter(getBaseContext());
+                    return new FilterRise(getBaseContext());
                 case I_SIERRA:
-                    return new com.alteria.photo.grid.shape.collage.filter.SierraFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterSierra(
                             getBaseContext());
                 case I_SUTRO:
-                    return new com.alteria.photo.grid.shape.collage.filter.SutroFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterSutro(
                             getBaseContext());
                 case I_TOASTER:
-                    return new com.alteria.photo.grid.shape.collage.filter.ToasterFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterToaster(
                             getBaseContext());
                 case I_VALENCIA:
-                    return new com.alteria.photo.grid.shape.collage.filter.ValenciaFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterValencia(
                             getBaseContext());
                 case I_WALDEN:
-                    return new com.alteria.photo.grid.shape.collage.filter.WaldenFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterWalden(
                             getBaseContext());
                 case I_XPROII:
-                    return new com.alteria.photo.grid.shape.collage.filter.XProIIFilter(
+                    return new com.alteria.photo.grid.shape.collage.filters.FilterXproII(
                             getBaseContext());
                 case SEPIA:
-                    return new au();
+                    return new GPUImageSepiaFilter();
                 case CONTRAST:
                     // The numbers in these cases are fixed strengths, for example contrast 2.0,
                     // brightness 1.5 and a vignette centred at (0.5, 0.5) that runs from 0.3 to
                     // 0.75.
-                    return new m(2.0f);
+                    return new GPUImageContrastFilter(2.0f);
                 case INVERT:
-                    return new k();
+                    return new GPUImageColorInvertFilter();
                 case PIXELATION:
-                    return new an();
+                    return new GPUImagePixelationFilter();
                 case HUE:
-                    return new ac(90.0f);
+                    return new GPUImageHueFilter(90.0f);
                 case GAMMA:
-                    return new x(2.0f);
+                    return new GPUImageGammaFilter(2.0f);
                 case BRIGHTNESS:
-                    return new jp.co.cyberagent.android.gpuimage.f(1.5f);
+                    return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(1.5f);
                 case SHARPEN:
-                    av sharpness = new av();
-                    sharpness.a(2.0f);
+                    GPUImageSharpenFilter sharpness = new GPUImageSharpenFilter();
+                    sharpness.setSharpness(2.0f);
                     return sharpness;
                 case SOBEL_EDGE_DETECTION:
-                    return new aw();
+                    return new GPUImageSobelEdgeDetection();
                 case EMBOSS:
-                    return new s();
+                    return new GPUImageEmbossFilter();
                 case POSTERIZE:
-                    return new ao();
+                    return new GPUImagePosterizeFilter();
                 case GRAYSCALE:
-                    return new y();
+                    return new GPUImageGrayscaleFilter();
                 case TONE_CURVE:
-                    ba toneCurveFilter = new ba();
-                    toneCurveFilter.a(getResources().openRawResource(R.raw.tone_cuver_sample));
+                    GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
+                    toneCurveFilter.setFromCurveFileInputStream(getResources().openRawResource(R.raw.tone_cuver_sample));
                     return toneCurveFilter;
                 case VIGNETTE:
                     PointF centerPoint = new PointF();
                     centerPoint.x = 0.5f;
                     centerPoint.y = 0.5f;
-                    return new bc(centerPoint, new float[]{0.0f,
+                    return new GPUImageVignetteFilter(centerPoint, new float[]{0.0f,
                             0.0f, 0.0f}, 0.3f, 0.75f);
                 case BLEND_DIFFERENCE:
-                    return createBlendFilter(o.class);
+                    return createBlendFilter(GPUImageDifferenceBlendFilter.class);
                 case BLEND_SOURCE_OVER:
-                    return createBlendFilter(ay.class);
+                    return createBlendFilter(GPUImageSourceOverBlendFilter.class);
                 case BLEND_COLOR_BURN:
-                    return createBlendFilter(i.class);
+                    return createBlendFilter(GPUImageColorBurnBlendFilter.class);
                 case BLEND_COLOR_DODGE:
-                    return createBlendFilter(j.class);
+                    return createBlendFilter(GPUImageColorDodgeBlendFilter.class);
                 case BLEND_DARKEN:
-                    return createBlendFilter(n.class);
+                    return createBlendFilter(GPUImageDarkenBlendFilter.class);
                 case BLEND_DISSOLVE:
-                    return createBlendFilter(q.class);
+                    return createBlendFilter(GPUImageDissolveBlendFilter.class);
                 case BLEND_EXCLUSION:
-                    return createBlendFilter(t.class);
+                    return createBlendFilter(GPUImageExclusionBlendFilter.class);
                 case BLEND_HARD_LIGHT:
-                    return createBlendFilter(z.class);
+                    return createBlendFilter(GPUImageHardLightBlendFilter.class);
                 case BLEND_LIGHTEN:
-                    return createBlendFilter(ad.class);
+                    return createBlendFilter(GPUImageLightenBlendFilter.class);
                 case BLEND_ADD:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.d.class);
+                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter.class);
                 case BLEND_DIVIDE:
-                    return createBlendFilter(r.class);
+                    return createBlendFilter(GPUImageDivideBlendFilter.class);
                 case BLEND_MULTIPLY:
-                    return createBlendFilter(aj.class);
+                    return createBlendFilter(GPUImageMultiplyBlendFilter.class);
                 case BLEND_OVERLAY:
-                    return createBlendFilter(am.class);
+                    return createBlendFilter(GPUImageOverlayBlendFilter.class);
                 case BLEND_SCREEN:
-                    return createBlendFilter(at.class);
+                    return createBlendFilter(GPUImageScreenBlendFilter.class);
                 case BLEND_ALPHA:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.e.class);
+                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter.class);
                 case BLEND_COLOR:
-                    return createBlendFilter(h.class);
+                    return createBlendFilter(GPUImageColorBlendFilter.class);
                 case BLEND_HUE:
-                    return createBlendFilter(ab.class);
+                    return createBlendFilter(GPUImageHueBlendFilter.class);
                 case BLEND_SATURATION:
-                    return createBlendFilter(ar.class);
+                    return createBlendFilter(GPUImageSaturationBlendFilter.class);
                 case BLEND_LUMINOSITY:
-                    return createBlendFilter(ag.class);
+                    return createBlendFilter(GPUImageLuminosityBlendFilter.class);
                 case BLEND_LINEAR_BURN:
-                    return createBlendFilter(ae.class);
+                    return createBlendFilter(GPUImageLinearBurnBlendFilter.class);
                 case BLEND_SOFT_LIGHT:
-                    return createBlendFilter(ax.class);
+                    return createBlendFilter(GPUImageSoftLightBlendFilter.class);
                 case BLEND_SUBTRACT:
-                    return createBlendFilter(az.class);
+                    return createBlendFilter(GPUImageSubtractBlendFilter.class);
                 case BLEND_CHROMA_KEY:
-                    return createBlendFilter(g.class);
+                    return createBlendFilter(GPUImageChromaKeyBlendFilter.class);
                 case BLEND_NORMAL:
-                    return createBlendFilter(ak.class);
+                    return createBlendFilter(GPUImageNormalBlendFilter.class);
                 case LOOKUP_AMATORKA:
-                    af amatorka = new af();
-                    amatorka.a(BitmapFactory.decodeResource(
+                    GPUImageLookupFilter amatorka = new GPUImageLookupFilter();
+                    amatorka.setBitmap(BitmapFactory.decodeResource(
                             getResources(), R.drawable.lookup_amatorka));
                     return amatorka;
                 case FILTER_GROUP:
-                    List<v> filters = new LinkedList<v>();
-                    filters.add(new m());
-                    filters.add(new p());
-                    filters.add(new y());
-                    return new w(filters);
+                    List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
+                    filters.add(new GPUImageContrastFilter());
+                    filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+                    filters.add(new GPUImageGrayscaleFilter());
+                    return new GPUImageFilterGroup(filters);
                 case SATURATION:
-                    return new as(1.0f);
+                    return new GPUImageSaturationFilter(1.0f);
                 case EXPOSURE:
-                    return new u(0.0f);
+                    return new GPUImageExposureFilter(0.0f);
                 case HIGHLIGHT_SHADOW:
-                    return new aa(0.0f, 1.0f);
+                    return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 case MONOCHROME:
-                    return new ai(
+                    return new GPUImageMonochromeFilter(
                             1.0f,
                             new float[]{0.6f,
                                     0.45f,
                                     0.3f,
                                     1.0f});
                 case OPACITY:
-                    return new al(1.0f);
+                    return new GPUImageOpacityFilter(1.0f);
                 case RGB:
-                    return new ap(1.0f, 1.0f, 1.0f);
+                    return new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
                 case WHITE_BALANCE:
-                    return new bd(5000.0f, 0.0f);
+                    return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 case THREE_X_THREE_CONVOLUTION:
-                    jp.co.cyberagent.android.gpuimage.b convolution = new jp.co.cyberagent.android.gpuimage.b();
+                    jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter convolution = new jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter();
                     // This 3x3 kernel is in row-major order: -1 0 1 / -2 0 2 / -1 0 1.
-                    convolution.a(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f,
+                    convolution.setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f,
                             2.0f, -1.0f, 0.0f, 1.0f});
                     return convolution;
                 default:
@@ -980,11 +980,11 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
          * Each blend filter is made by reflection and given the launcher icon as its second input.
          * If creation fails this returns null, which the caller passes on as is.
          */
-        private v createBlendFilter(
-                Class<? extends bb> filterClass) {
+        private GPUImageFilter createBlendFilter(
+                Class<? extends GPUImageTwoInputFilter> filterClass) {
             try {
-                bb filter = filterClass.newInstance();
-                filter.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                GPUImageTwoInputFilter filter = filterClass.newInstance();
+                filter.setBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 return filter;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1026,12 +1026,12 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             // bitmap3 in order, so with more than three selections the extra images are decoded
             // and then dropped. A selection that fails to decode leaves its slot empty, and the
             // next image moves up into it.
-            for (ImageItem item : ImageSelection.images) {
+            for (PickerItem item : PickerRegistry.items) {
                 if (item != null) {
                     Uri uri = Uri.parse(item.getUri());
                     // Each image is decoded with both bounds set to the screen width taken at task
                     // creation, the same size as the square canvas.
-                    result = BitmapLoader.decode(this.activityRef.get(), uri, size, size);
+                    result = BitmapLoader.decodeBitmap(this.activityRef.get(), uri, size, size);
                     // The decoded result is copied into a mutable bitmap before the original is
                     // recycled, so the slot keeps its own pixels once the recycle runs.
                     if (bitmap1 == null) {

@@ -27,11 +27,11 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.alteria.photo.grid.shape.collage.items.CollageItem;
-import com.alteria.photo.grid.shape.collage.items.HitTestItem;
+import com.alteria.photo.grid.shape.collage.touch.CollageItem;
+import com.alteria.photo.grid.shape.collage.touch.HitTestItem;
 import com.alteria.photo.grid.shape.collage.photosortr.PhotoSortrView;
 import com.alteria.photo.grid.shape.collage.text.TextActivity;
-import com.alteria.photo.grid.shape.collage.utils.CollageConstants;
+import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
 import com.alteria.photo.grid.shape.collage.utils.InternalStorageContentProvider;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -166,8 +166,8 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				commonGallery.startAnimation(slideUp);
 			}
 			// Mode 6 makes onItemClick treat the position as an index into
-			// CollageConstants.backgrounds.
-			commonGallery.setAdapter(new GalleryItemAdapter(this, 6));
+			// OverlayResources.backgroundResources.
+			commonGallery.setAdapter(new ImageAdapter(this, 6));
 			commonGallery.setOnItemClickListener(this);
 			selectionMode = 6;
 
@@ -183,8 +183,8 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				commonGallery.startAnimation(slideUp);
 			}
 			// Mode 5 makes onItemClick treat the position as an index into
-			// CollageConstants.stickers.
-			commonGallery.setAdapter(new GalleryItemAdapter(this, 5));
+			// OverlayResources.stickerResources.
+			commonGallery.setAdapter(new ImageAdapter(this, 5));
 			commonGallery.setOnItemClickListener(this);
 			selectionMode = 5;
 			ready = true;
@@ -384,7 +384,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				break;
 			case 7:
 				String imagePath = intent.getStringExtra("imageUri");
-				pendingBitmap = CollageConstants.decodeBitmap(imagePath);
+				pendingBitmap = BitmapUtils.decodeSampledBitmap(imagePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().widthPixels);
 				this.addBitmapLayer(pendingBitmap);
 				break;
 			case 2:
@@ -457,10 +457,10 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (selectionMode == 6) {
-			mLayout.setBackgroundResource(CollageConstants.backgrounds[position]);
+			mLayout.setBackgroundResource(OverlayResources.backgroundResources[position]);
 		} else if (selectionMode == 5) {
 			Bitmap b = BitmapFactory.decodeResource(getResources(),
-					CollageConstants.stickers[position]);
+					OverlayResources.stickerResources[position]);
 			this.addBitmapLayer(b);
 		}
 

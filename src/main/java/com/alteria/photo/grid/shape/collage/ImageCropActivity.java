@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.edmodo.cropper.CropImageView;
-import com.alteria.photo.grid.shape.collage.utils.BitmapScaler;
+import com.alteria.photo.grid.shape.collage.imaging.BitmapScaler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -64,14 +64,13 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 		adView.loadAd(new AdRequest.Builder().build());
 
 		cropView = (CropImageView) findViewById(R.id.CropImageView);
-		cropView.b();
 
 		// The same temp path that FreeCollageActivity uses is reused here, so the crop output
 		// overwrites that file.
 		String imageUri = getIntent().getExtras().getString("imageUri1");
 
 		Bitmap bitmap = loadBitmap(imageUri);
-		cropView.a(bitmap);
+		cropView.setImageBitmap(bitmap);
 
 		findViewById(R.id.cropbtn).setOnClickListener(this);
 		findViewById(R.id.rotateleftbtn).setOnClickListener(this);
@@ -100,7 +99,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 		o3.inSampleSize = sampleSize;
 		Bitmap originalImage = BitmapFactory.decodeFile(uri, o3);
 		// The result is fitted within the screen minus an 80 px margin on each axis.
-		Bitmap sizedBitmap = BitmapScaler.scale(
+		Bitmap sizedBitmap = BitmapScaler.scaleBitmap(
 				originalImage, screenWidth - 80, screenHeight - 80,
 				BitmapScaler.ScaleMode.FIT);
 
@@ -114,16 +113,16 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.rotaterightbtn:
 			// 90 rotates right; 270 is used instead of -90 for a left turn.
-			cropView.a(90);
+			cropView.rotateImage(90);
 			break;
 		case R.id.rotateleftbtn:
-			cropView.a(270);
+			cropView.rotateImage(270);
 			break;
 		case R.id.cancelbtn:
 			finish();
 			break;
 		case R.id.cropbtn:
-			croppedBitmap = cropView.a();
+			croppedBitmap = cropView.getCroppedImage();
 
 			FileOutputStream fos;
 			try {

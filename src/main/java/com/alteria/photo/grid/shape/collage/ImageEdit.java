@@ -28,11 +28,11 @@ import android.widget.SeekBar;
 import com.alteria.photo.grid.shape.collage.filters.FilterRise;
 import com.alteria.photo.grid.shape.collage.imaging.BitmapLoader;
 import com.alteria.photo.grid.shape.collage.imaging.BitmapScaler;
+import com.alteria.photo.grid.shape.collage.text.ColorAdapter;
 import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
 import com.alteria.photo.grid.shape.collage.utils.ShapeRenderer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -115,7 +115,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 	private Bitmap baseBitmap;
 	private Bitmap sourceBitmap;
 	private Bitmap resultBitmap;
-	private InterstitialAdManager adManager;
+	private InterstitialAdHelper adManager;
 	private CheckBox borderCheckBox;
 	Uri inputUri;
 	private float intensity;
@@ -512,10 +512,9 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
-					CropImage.ActivityResult result = CropImage.getActivityResult(data);
+				case 1:
 					Uri resultUri;
-					resultUri = result.getUri();
+					resultUri = Uri.fromFile(new java.io.File(data.getStringExtra("imageUri1")));
 					if (resultUri != null) {
 						Log.i("Hello", "" + resultUri);
 						// The task receives only the path of the cropped file and parses it back
@@ -559,12 +558,10 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				break;
 			case R.id.doneBtn:
 				// The edited image goes to the private file "editImage" and the caller gets
-				// RESULT_OK with an empty intent, so it must read the file itself.
+				// RESULT_OK with that file's path in the "imageUri" extra.
 				saveEditedImage(resultBitmap);
-				this.setResult(RESULT_OK, new Intent());
-				if (adManager.isAdLoaded()) {
-					adManager.showAd();
-				}
+				this.setResult(RESULT_OK, new Intent().putExtra("imageUri", getFileStreamPath("editImage").getPath()));
+				adManager.showAndReload();
 				// The source and base bitmaps are recycled only after the save has finished with
 				// resultBitmap.
 				if (sourceBitmap != null) {
@@ -614,10 +611,9 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				resetShapeButtons();
 				intensitySeekBar.setVisibility(View.GONE);
 				filterGallery.setVisibility(View.GONE);
-				// Cropping always starts from the intent's data Uri, never from an earlier crop
-				// result, while onCreate loads the "imageUri" extra instead.
-				CropImage.activity(inputUri)
-						.start(ImageEdit.this);
+				// Cropping always starts from the "imageUri" extra, never from an earlier crop
+				// result.
+				startActivityForResult(new Intent(this, ImageCropActivity.class).putExtra("imageUri1", imageUri), 1);
 				break;
 			case R.id.roundBtn:
 				resetShapeButtons();
@@ -640,7 +636,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				filterGallery.setVisibility(View.VISIBLE);
 				// pickerMode decides what onItemClick does; this listener replaces the color
 				// listener that the circle and square buttons install.
-				filterGallery.setAdapter(new OptionAdapter(this, pickerMode));
+				filterGallery.setAdapter(new ImageAdapter(this, pickerMode));
 				filterGallery.setOnItemClickListener(this);
 				break;
 			case R.id.filterBtn:
@@ -652,7 +648,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 			borderCheckBox.setVisibility(View.GONE);
 			findViewById(R.id.borderText).setVisibility(View.GONE);
 			// Mode 8 makes gallery taps apply filters from filterFactory.filters by position.
-			filterGallery.setAdapter(new OptionAdapter(this, pickerMode));
+			filterGallery.setAdapter(new ImageAdapter(this, pickerMode));
 			filterGallery.setOnItemClickListener(this);
 			break;
 		default:
@@ -669,7 +665,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		adView.loadAd(adRequest);
-		adManager =  new InterstitialAdManager(this);
+		adManager =  new InterstitialAdHelper(this);
 
 		inputUri = getIntent().getData();
 		imageUri = getIntent().getStringExtra("imageUri");
@@ -756,7 +752,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				imageView.setImageBitmap(baseBitmap);
 			}
 		}
-				gpuImage.a();
+				gpuImage.deleteImage();
 				break;
 			case 9:
 				shapeMode = 3;
@@ -787,10 +783,9 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		if (adView != null) {
 			adView.resume();
 		}
-		// A new interstitial is requested only when none is loaded, so a loaded ad is not
-		// requested again on every resume.
-		if (adManager != null && !adManager.isAdLoaded()) {
-			adManager.loadAd();
+		// A new interstitial is requested on every resume.
+		if (adManager != null) {
+			adManager.reloadAd();
 		}
 		super.onResume();
 	}

@@ -53,6 +53,7 @@ public class LoadingActivity extends Activity {
 			super.onPreExecute();
 			fadeInAnimation = AnimationUtils.loadAnimation(
 					getBaseContext(), R.anim.fade_in);
+			loadingText.startAnimation(fadeInAnimation);
 			progressBar = (ProgressBar) findViewById(R.id.testSummaryProgressBar);
 		}
 
@@ -81,8 +82,7 @@ public class LoadingActivity extends Activity {
 		}
 
 		private Void runProgress() {
-			// Runs on the background thread and starts a view animation from there.
-			loadingText.startAnimation(fadeInAnimation);
+			// Runs on the background thread; the fade-in was started on the UI thread in onPreExecute.
 			try {
 				synchronized (this) {
 					// Five waits of 850 ms, about 4.25 s in total; progress reaches 25, 50, 75,

@@ -48,8 +48,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.alteria.photo.grid.shape.collage.model.BitmapItem;
-import com.alteria.photo.grid.shape.collage.model.CollageItem;
+import com.alteria.photo.grid.shape.collage.touch.HitTestItem;
+import com.alteria.photo.grid.shape.collage.touch.CollageItem;
 import com.alteria.photo.grid.shape.collage.filters.Filter1977;
 import com.alteria.photo.grid.shape.collage.filters.FilterAmaro;
 import com.alteria.photo.grid.shape.collage.filters.FilterBrannan;
@@ -67,7 +67,7 @@ import com.alteria.photo.grid.shape.collage.filters.FilterToaster;
 import com.alteria.photo.grid.shape.collage.filters.FilterValencia;
 import com.alteria.photo.grid.shape.collage.filters.FilterWalden;
 import com.alteria.photo.grid.shape.collage.filters.FilterXproII;
-import com.alteria.photo.grid.shape.collage.imageloader.BitmapLoader;
+import com.alteria.photo.grid.shape.collage.imaging.BitmapLoader;
 import com.alteria.photo.grid.shape.collage.photosortr.PhotoSortrView;
 import com.alteria.photo.grid.shape.collage.picker.PickerRegistry;
 import com.alteria.photo.grid.shape.collage.picker.model.PickerItem;
@@ -89,67 +89,73 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.ap;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.at;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.ba;
-import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
 
 public class MasterActivity extends Activity implements View.OnClickListener, android.widget.SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
     /**
      * Created in initViews. Each filter tap in the gallery hands it a new filter from
      * filterFactory and runs it on the selected cell's bitmap to produce the displayed result. Its
-     * no-argument a() is then called after every filter tap.
+     * deleteImage() is then called after every filter tap.
      */
-    private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
     /**
      * Set to true only by the save button, just before saveCollage runs. onBackPressed reads it to
      * choose between leaving at once and asking for confirmation, and saveCollage reads it to
      * decide whether to open ShareActivity.
      */
     private boolean saved;
+    /**
+     * TextActivity and PhotoSortrView reach the live screen through getInstance(); onCreate sets
+     * it and onDestroy clears it. ready turns true once onCreate has bound every view.
+     */
+    static MasterActivity instance;
+    public boolean ready = false;
 
     /**
      * A single RecyclerView serves stickers, backgrounds and filters. onClick swaps its adapter
@@ -165,14 +171,14 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     /**
      * Shown at the end of every saveCollage call, right before the activity finishes.
      */
-    private InterstitialAdManager interstitialAdManager;
+    private InterstitialAdHelper interstitialAdManager;
     /**
      * Visible whenever the gallery or the setting panel is open. Tapping it, or pressing back,
      * hides whichever of the two is showing, and then hides this panel.
      */
     private RelativeLayout closePanel;
     /**
-     * Overlay items (stickers and text images) collect here in the order they are added. addPhoto
+     * Overlay items (stickers and text images) collect here in the order added. addBitmapLayer
      * passes the whole list to photoSorter each time, and nothing in this class ever removes an
      * entry.
      */
@@ -246,16 +252,16 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
      */
     private void initViews() {
         // Built from the base context and reused for every filter tap rather than created per tap.
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(getBaseContext());
+        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getBaseContext());
         filterFactory = new FilterFactory();
 
-        // The ad request is built and handed to adView.a. The ad view is later driven by onResume,
+        // The ad request goes to adView.loadAd. The ad view is later driven by onResume,
         // onPause and onDestroy.
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Created here and used only at the end of saveCollage.
-        interstitialAdManager = new InterstitialAdManager(this);
+        interstitialAdManager = new InterstitialAdHelper(this);
 
         // collageContainer is what saveCollage renders to a bitmap and what the background and
         // square toggle act on. backgroundLayout receives the outer padding.
@@ -435,7 +441,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     // The sticker resource at the tapped position is decoded at full size and
                     // added to the overlay list.
                     bMap = BitmapFactory.decodeResource(MasterActivity.this.getResources(), OverlayResources.stickerResources[position]);
-                    addPhoto(bMap);
+                    addBitmapLayer(bMap);
                     break;
                 case 6:
                     // The tapped background resource replaces the container background. Nothing
@@ -446,51 +452,51 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     // The position indexes filterFactory.filterTypes directly, e.g. position 0 →
                     // I_1977 and position 17 → CONTRAST. A new filter object is created on every
                     // tap.
-                    gpuImage.a(filterFactory.createFilter(filterFactory.filterTypes.get(position)));
+                    gpuImage.setFilter(filterFactory.createFilter(filterFactory.filterTypes.get(position)));
 
                     // Only the selected cell's original bitmapN is filtered. If that slot's image
                     // has not loaded yet, bitmapN is still null at this point.
                     if (selectedIndex == 1) {
-                        bMapScaled = gpuImage.a(bitmap1);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap1);
                         imageView1.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 2) {
-                        bMapScaled = gpuImage.a(bitmap2);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap2);
                         imageView2.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 3) {
-                        bMapScaled = gpuImage.a(bitmap3);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap3);
                         imageView3.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 4) {
-                        bMapScaled = gpuImage.a(bitmap4);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap4);
                         imageView4.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 5) {
-                        bMapScaled = gpuImage.a(bitmap5);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap5);
                         imageView5.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 6) {
-                        bMapScaled = gpuImage.a(bitmap6);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap6);
                         imageView6.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 7) {
-                        bMapScaled = gpuImage.a(bitmap7);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap7);
                         imageView7.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 8) {
-                        bMapScaled = gpuImage.a(bitmap8);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap8);
                         imageView8.setImageBitmap(bMapScaled);
                     } else if (selectedIndex == 9) {
-                        bMapScaled = gpuImage.a(bitmap9);
+                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap9);
                         imageView9.setImageBitmap(bMapScaled);
                     } else {
                         Toast.makeText(MasterActivity.this, "Tap on image to select", Toast.LENGTH_SHORT).show();
                     }
                     // Runs after every filter tap, including the toast branch.
-                    gpuImage.a();
+                    gpuImage.deleteImage();
                     break;
             }
         });
 
-        // The GalleryAdapter with the click handler above is handed to galleryView.a. onClick
+        // The tap handler above is added through galleryView.addOnItemTouchListener. onClick
         // later installs ThumbnailAdapter instances through setAdapter.
-        galleryView.a(galleryThumbnailAdapter);
+        galleryView.addOnItemTouchListener(galleryThumbnailAdapter);
 
-        // Starts empty, and addPhoto appends to it.
+        // Starts empty, and addBitmapLayer appends to it.
         items = new ArrayList<>();
         photoSorter = findViewById(R.id.photoSorter);
 
@@ -519,12 +525,12 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     }
 
     /**
-     * Appends the bitmap as a BitmapItem, passes the whole list back to photoSorter and
+     * Appends the bitmap as a HitTestItem, passes the whole list back to photoSorter and
      * invalidates the view so the new overlay is drawn.
      */
-    private void addPhoto(Bitmap bMap) {
-        items.add(new BitmapItem(bMap));
-        photoSorter.setItems(MasterActivity.this, items);
+    public void addBitmapLayer(Bitmap bMap) {
+        items.add(new HitTestItem(bMap));
+        photoSorter.loadItems(MasterActivity.this, items);
         photoSorter.invalidate();
     }
 
@@ -665,7 +671,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         }
 
         // The activity closes after every save, whichever branch ran above.
-        interstitialAdManager.show();
+        interstitialAdManager.showAndReload();
         finish();
     }
 
@@ -695,7 +701,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    addPhoto(bMap);
+                    addBitmapLayer(bMap);
                     break;
             }
         }
@@ -852,6 +858,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         if (OverlayResources.layoutGroup == 1) {
             if (OverlayResources.layoutIndex == 0) {
                 setContentView(R.layout.grid2_1);
@@ -998,6 +1005,14 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         prepareTempFile();
         measureScreen();
         initViews();
+        ready = true;
+    }
+
+    /**
+     * Returns the instance that ran onCreate last, or null when none is alive.
+     */
+    public static MasterActivity getInstance() {
+        return instance;
     }
 
     /**
@@ -1008,20 +1023,21 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         if (tempFile != null && tempFile.exists()) {
             tempFile.deleteOnExit();
         }
-        // Paired with adView.b() in onPause and adView.a() in onResume.
+        // Paired with adView.pause() in onPause and adView.resume() in onResume.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
+        instance = null;
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean rt;
-        // The D-pad centre key resets the overlay view and is consumed. Every other key goes to
+        // The D-pad centre key cycles the overlay's mode and is consumed. Every other key goes to
         // the default handling.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            photoSorter.reset();
+            photoSorter.cycleMode();
             rt = true;
         } else {
             rt = super.onKeyDown(keyCode, event);
@@ -1035,7 +1051,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1053,32 +1069,32 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                 // Only cells bound for the current layout are non-null, so each one is checked
                 // before use.
                 if (imageLayout1 != null) {
-                    imageLayout1.setPaddingValue(intv);
+                    imageLayout1.setInset(intv);
                 }
                 if (imageLayout2 != null) {
-                    imageLayout2.setPaddingValue(intv);
+                    imageLayout2.setInset(intv);
                 }
                 if (imageLayout3 != null) {
-                    imageLayout3.setPaddingValue(intv);
+                    imageLayout3.setInset(intv);
                 }
                 if (imageLayout4 != null) {
-                    imageLayout4.setPaddingValue(intv);
+                    imageLayout4.setInset(intv);
                 }
                 if (imageLayout5 != null) {
-                    imageLayout5.setPaddingValue(intv);
+                    imageLayout5.setInset(intv);
                 }
 
                 if (imageLayout6 != null) {
-                    imageLayout6.setPaddingValue(intv);
+                    imageLayout6.setInset(intv);
                 }
                 if (imageLayout7 != null) {
-                    imageLayout7.setPaddingValue(intv);
+                    imageLayout7.setInset(intv);
                 }
                 if (imageLayout8 != null) {
-                    imageLayout8.setPaddingValue(intv);
+                    imageLayout8.setInset(intv);
                 }
                 if (imageLayout9 != null) {
-                    imageLayout9.setPaddingValue(intv);
+                    imageLayout9.setInset(intv);
                 }
                 break;
             case R.id.outerPaddingSeekbar:
@@ -1128,7 +1144,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -1276,7 +1292,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
          * Returns a new filter for every call. Most get fixed constructor arguments, and the blend
          * types share createBlendFilter. Each I_ filter is built with the activity's base context.
          */
-        private v createFilter(FilterType type) {
+        private GPUImageFilter createFilter(FilterType type) {
             switch (type) {
                 case I_1977:
                     return new Filter1977(getBaseContext());
@@ -1315,132 +1331,132 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                 // Every blend type goes through createBlendFilter, so all of them get the same
                 // bitmap as their second input.
                 case BLEND_COLOR_BURN:
-                    return createBlendFilter(i.class);
+                    return createBlendFilter(GPUImageColorBurnBlendFilter.class);
                 case BLEND_COLOR_DODGE:
-                    return createBlendFilter(j.class);
+                    return createBlendFilter(GPUImageColorDodgeBlendFilter.class);
                 case BLEND_DARKEN:
-                    return createBlendFilter(n.class);
+                    return createBlendFilter(GPUImageDarkenBlendFilter.class);
                 case BLEND_DIFFERENCE:
-                    return createBlendFilter(o.class);
+                    return createBlendFilter(GPUImageDifferenceBlendFilter.class);
                 case BLEND_DISSOLVE:
-                    return createBlendFilter(q.class);
+                    return createBlendFilter(GPUImageDissolveBlendFilter.class);
                 case BLEND_EXCLUSION:
-                    return createBlendFilter(t.class);
+                    return createBlendFilter(GPUImageExclusionBlendFilter.class);
                 case BLEND_SOURCE_OVER:
-                    return createBlendFilter(ay.class);
+                    return createBlendFilter(GPUImageSourceOverBlendFilter.class);
                 case BLEND_HARD_LIGHT:
-                    return createBlendFilter(z.class);
+                    return createBlendFilter(GPUImageHardLightBlendFilter.class);
                 case BLEND_LIGHTEN:
-                    return createBlendFilter(ad.class);
+                    return createBlendFilter(GPUImageLightenBlendFilter.class);
                 case BLEND_ADD:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.d.class);
+                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter.class);
                 case BLEND_DIVIDE:
-                    return createBlendFilter(r.class);
+                    return createBlendFilter(GPUImageDivideBlendFilter.class);
                 case BLEND_MULTIPLY:
-                    return createBlendFilter(aj.class);
+                    return createBlendFilter(GPUImageMultiplyBlendFilter.class);
                 case BLEND_OVERLAY:
-                    return createBlendFilter(am.class);
+                    return createBlendFilter(GPUImageOverlayBlendFilter.class);
                 case BLEND_SCREEN:
-                    return createBlendFilter(at.class);
+                    return createBlendFilter(GPUImageScreenBlendFilter.class);
                 case BLEND_ALPHA:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.e.class);
+                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter.class);
                 case BLEND_COLOR:
-                    return createBlendFilter(h.class);
+                    return createBlendFilter(GPUImageColorBlendFilter.class);
                 case BLEND_HUE:
-                    return createBlendFilter(ab.class);
+                    return createBlendFilter(GPUImageHueBlendFilter.class);
                 case BLEND_SATURATION:
-                    return createBlendFilter(ar.class);
+                    return createBlendFilter(GPUImageSaturationBlendFilter.class);
                 case BLEND_LUMINOSITY:
-                    return createBlendFilter(ag.class);
+                    return createBlendFilter(GPUImageLuminosityBlendFilter.class);
                 case BLEND_LINEAR_BURN:
-                    return createBlendFilter(ae.class);
+                    return createBlendFilter(GPUImageLinearBurnBlendFilter.class);
                 case BLEND_SOFT_LIGHT:
-                    return createBlendFilter(ax.class);
+                    return createBlendFilter(GPUImageSoftLightBlendFilter.class);
                 case BLEND_SUBTRACT:
-                    return createBlendFilter(az.class);
+                    return createBlendFilter(GPUImageSubtractBlendFilter.class);
                 case BLEND_CHROMA_KEY:
-                    return createBlendFilter(g.class);
+                    return createBlendFilter(GPUImageChromaKeyBlendFilter.class);
                 case BLEND_NORMAL:
-                    return createBlendFilter(ak.class);
+                    return createBlendFilter(GPUImageNormalBlendFilter.class);
                 case CONTRAST:
                     // The constants for this and the following cases are fixed per type and are
                     // passed straight to the constructors; the user cannot adjust them.
-                    return new m(2.0f);
+                    return new GPUImageContrastFilter(2.0f);
                 case GAMMA:
-                    return new x(2.0f);
+                    return new GPUImageGammaFilter(2.0f);
                 case INVERT:
-                    return new k();
+                    return new GPUImageColorInvertFilter();
                 case PIXELATION:
-                    return new an();
+                    return new GPUImagePixelationFilter();
                 case HUE:
-                    return new ac(90.0f);
+                    return new GPUImageHueFilter(90.0f);
                 case BRIGHTNESS:
-                    return new jp.co.cyberagent.android.gpuimage.f(1.5f);
+                    return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(1.5f);
                 case SEPIA:
-                    return new au();
+                    return new GPUImageSepiaFilter();
                 case GRAYSCALE:
-                    return new y();
+                    return new GPUImageGrayscaleFilter();
                 case SHARPEN:
-                    // Built with no arguments, then given 2.0f through a().
-                    av sharpness = new av();
-                    sharpness.a(2.0f);
+                    // Built with no arguments, then given 2.0f through setSharpness().
+                    GPUImageSharpenFilter sharpness = new GPUImageSharpenFilter();
+                    sharpness.setSharpness(2.0f);
                     return sharpness;
                 case SOBEL_EDGE_DETECTION:
-                    return new aw();
+                    return new GPUImageSobelEdgeDetection();
                 case EMBOSS:
-                    return new s();
+                    return new GPUImageEmbossFilter();
                 case POSTERIZE:
-                    return new ao();
+                    return new GPUImagePosterizeFilter();
                 case THREE_X_THREE_CONVOLUTION:
-                    // The nine values are passed to a() as one array.
-                    jp.co.cyberagent.android.gpuimage.b convolution3X3 = new jp.co.cyberagent.android.gpuimage.b();
+                    // The nine values are passed to setConvolutionKernel() as one array.
+                    jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter convolution3X3 = new jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter();
                     convolution3X3
-                            .a(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
+                            .setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
                     return convolution3X3;
                 case FILTER_GROUP:
                     // The three filters are added in this order and wrapped as one filter object
-                    // w.
-                    List<v> filters = new LinkedList<v>();
-                    filters.add(new m());
-                    filters.add(new p());
-                    filters.add(new y());
-                    return new w(filters);
+                    // GPUImageFilterGroup.
+                    List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
+                    filters.add(new GPUImageContrastFilter());
+                    filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+                    filters.add(new GPUImageGrayscaleFilter());
+                    return new GPUImageFilterGroup(filters);
                 case SATURATION:
-                    return new as(1.0f);
+                    return new GPUImageSaturationFilter(1.0f);
                 case EXPOSURE:
-                    return new u(0.0f);
+                    return new GPUImageExposureFilter(0.0f);
                 case HIGHLIGHT_SHADOW:
-                    return new aa(0.0f, 1.0f);
+                    return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 case MONOCHROME:
-                    return new ai(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                    return new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
                 case OPACITY:
-                    return new al(1.0f);
+                    return new GPUImageOpacityFilter(1.0f);
                 case RGB:
-                    return new ap(1.0f, 1.0f, 1.0f);
+                    return new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
                 case WHITE_BALANCE:
-                    return new bd(5000.0f, 0.0f);
+                    return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 case VIGNETTE:
                     // The centre is at (0.5, 0.5), passed together with a colour array and the two
                     // numbers 0.3f and 0.75f.
                     PointF centerPoint = new PointF();
                     centerPoint.x = 0.5f;
                     centerPoint.y = 0.5f;
-                    return new bc(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+                    return new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
                 case TONE_CURVE:
-                    ba toneCurveFilter = new ba();
-                    // The raw resource stream is handed straight to a() and is not closed here.
-                    toneCurveFilter.a(getResources()
+                    GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
+                    // The raw resource stream is handed straight in and is not closed here.
+                    toneCurveFilter.setFromCurveFileInputStream(getResources()
                             .openRawResource(R.raw.tone_cuver_sample));
                     return toneCurveFilter;
                 case LOOKUP_AMATORKA:
                     // The lookup bitmap is decoded from resources on every call, because each call
                     // builds a new filter.
-                    af lookup = new af();
+                    GPUImageLookupFilter lookup = new GPUImageLookupFilter();
 
                     // Second input is a bitmap resource
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                             R.drawable.lookup_amatorka);
-                    lookup.a(bitmap);
+                    lookup.setBitmap(bitmap);
                     return lookup;
                 // Every constant currently has a case, so this runs only if a FilterType is added
                 // without one.
@@ -1455,10 +1471,10 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
          * It then gives the filter the app launcher icon as its bitmap. Any exception is printed
          * and null is returned.
          */
-        private v createBlendFilter(Class<? extends bb> filterClass) {
+        private GPUImageFilter createBlendFilter(Class<? extends GPUImageTwoInputFilter> filterClass) {
             try {
-                bb filter = filterClass.newInstance();
-                filter.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                GPUImageTwoInputFilter filter = filterClass.newInstance();
+                filter.setBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 return filter;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1539,7 +1555,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             for (PickerItem item : PickerRegistry.items) {
                 if (item != null) {
                     Uri imageUri = Uri.parse(item.getUri());
-                    bMap = BitmapLoader.load(activityRef.get(), imageUri, thumbSize, thumbSize);
+                    bMap = BitmapLoader.decodeBitmap(activityRef.get(), imageUri, thumbSize, thumbSize);
                     if (bitmap1 == null) {
                         if (bMap != null) {
                             // A mutable copy is kept because the loader's bitmap is recycled right
