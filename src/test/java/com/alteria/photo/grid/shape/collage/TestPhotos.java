@@ -1,0 +1,67 @@
+package com.alteria.photo.grid.shape.collage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Test helper: photos as a camera or gallery would hold them, and the home screen's pick. */
+public final class TestPhotos {
+
+	private TestPhotos() {
+	}
+
+	/** Runs the main looper until the condition holds (background tasks finish), for up to 10 s. */
+	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Writes a one-colour JPEG of the given size. */
+	public static File jpeg(File dir, String name, int width, int height, int color) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return file;
+	}
+
+	/**
+	 * Taps the home screen's thumbnail at position, answers the system picker with the photos
+	 * (null: the pick is cancelled) and returns the intent that home started then (or null).
+	 */
+	public static Intent pickFromHome(int position, File... photos) {
+		MainActivity home = Robolectric.setupActivity(MainActivity.class);
+		GridView grid = home.findViewById(R.id.layoutGrid);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		Intent picker = shadowOf(home).getNextStartedActivity();
+		Intent result = new Intent();
+		if (photos != null) {
+			ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(photos[0]));
+			for (int i = 1; i < photos.length; i++) {
+				clip.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
+			}
+			result.setClipData(clip);
+		}
+		shadowOf(home).receiveResult(picker, photos == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(home).getNextStartedActivity();
+	}
+}
