@@ -703,8 +703,9 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     // A one-finger drag starts from the matrix the view holds at this moment. The
-                    // pinch case below starts from currentMatrix, so both gestures continue from
-                    // where the last gesture ended.
+                    // pinch case below starts from currentMatrix, taken from the same view here, so
+                    // both gestures continue from where this photo's last gesture ended.
+                    currentMatrix.set(imageView.getImageMatrix());
                     savedMatrix.set(imageView.getImageMatrix());
                     startPoint.set(event.getX(), event.getY());
                     // mode 1 means drag and mode 2 means pinch or rotate. Lifting any finger ends
