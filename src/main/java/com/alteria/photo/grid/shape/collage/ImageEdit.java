@@ -723,8 +723,8 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				resultBitmap = ShapeRenderer.getCircleBitmap(baseBitmap, selectedColor);
 				imageView.setImageBitmap(resultBitmap);
 			} else if (shapeMode == 3) {
-				// With the border box checked, the masked shape is built from the same 500 x 500
-				// crop used when the mask was picked.
+				// The masked shape is built from the same 500 x 500 crop used when the mask was
+				// picked, with the border box checked or not.
 				Bitmap tempBaseBm = ThumbnailUtils.extractThumbnail(baseBitmap, 500, 500);
 				resultBitmap = ShapeRenderer.getMaskedBitmap(tempBaseBm, BitmapFactory.decodeResource(getResources(), OverlayResources.shapeMasks[selectedPosition]));
 				imageView.setImageBitmap(resultBitmap);
@@ -742,7 +742,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				resultBitmap = ShapeRenderer.getCircleBitmap(baseBitmap, 0);
 				imageView.setImageBitmap(resultBitmap);
 			} else if (shapeMode == 3) {
-				resultBitmap = ShapeRenderer.getMaskedBitmap(baseBitmap, BitmapFactory.decodeResource(getResources(), OverlayResources.shapeMasks[selectedPosition]));
+				resultBitmap = ShapeRenderer.getMaskedBitmap(ThumbnailUtils.extractThumbnail(baseBitmap, 500, 500), BitmapFactory.decodeResource(getResources(), OverlayResources.shapeMasks[selectedPosition]));
 				imageView.setImageBitmap(resultBitmap);
 
 			} else if (shapeMode == 4) {
