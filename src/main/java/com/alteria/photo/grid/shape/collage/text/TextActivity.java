@@ -68,6 +68,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Adap
 		editField = (EditText)findViewById(R.id.editfield);
 		previewText = (TextView)findViewById(R.id.signaturePreview);
 		previewText.setTextSize(20);
+		savedText = previewText.getText().toString();
 
 		findViewById(R.id.editBtn).setOnClickListener(this);
 		findViewById(R.id.textStyleBtn).setOnClickListener(this);
@@ -233,8 +234,8 @@ public class TextActivity extends Activity implements View.OnClickListener, Adap
 			findViewById(R.id.shadowBtn).setBackgroundResource(
 					R.drawable.btn_shadow);
 			previewText.setTypeface(typeface, Typeface.NORMAL);
-			// Reapplying savedText removes any underline span; it is null until OK has been
-			// pressed with some text.
+			// Reapplying savedText removes any underline span; it holds the preview's first text
+			// until OK has been pressed with some text.
 			previewText.setText(savedText);
 			underlineOn = false;
 			previewText.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
