@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -94,18 +93,7 @@ public class CollageType2ActivityTest {
 	}
 
 	private static void touch(View view, int action, float... xy) {
-		int count = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		TestPhotos.touch(view, 0, action, xy);
 	}
 
 	@Test

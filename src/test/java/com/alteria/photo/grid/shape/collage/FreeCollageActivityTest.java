@@ -85,30 +85,18 @@ public class FreeCollageActivityTest {
 	/** Event time in ms; each event is 10 ms after the one before. */
 	private static long clock = 1000;
 
-	/** A touch event with one finger per (x, y) pair; the action's pointer index is its last finger. */
+	private static final int SECOND_FINGER = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
 	private static void touch(View view, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			ids[i] = new MotionEvent.PointerProperties();
-			ids[i].id = i;
-			at[i] = new MotionEvent.PointerCoords();
-			at[i].x = xy[2 * i];
-			at[i].y = xy[2 * i + 1];
-			at[i].pressure = 1;
-		}
-		int masked = action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP
-				? action | (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT : action;
-		view.dispatchTouchEvent(MotionEvent.obtain(0, clock += 10, masked, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		TestPhotos.touch(view, clock += 10, action, xy);
 	}
 
 	/** Two fingers across the item, turned a quarter and spread to twice their distance. */
 	private static void twist(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_DOWN, x - 20, y);
-		touch(view, MotionEvent.ACTION_POINTER_DOWN, x - 20, y, x + 20, y);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | SECOND_FINGER, x - 20, y, x + 20, y);
 		touch(view, MotionEvent.ACTION_MOVE, x, y - 40, x, y + 40);
-		touch(view, MotionEvent.ACTION_POINTER_UP, x, y - 40, x, y + 40);
+		touch(view, MotionEvent.ACTION_POINTER_UP | SECOND_FINGER, x, y - 40, x, y + 40);
 		touch(view, MotionEvent.ACTION_UP, x, y - 40);
 	}
 

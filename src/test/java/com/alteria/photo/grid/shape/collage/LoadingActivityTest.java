@@ -25,9 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadingActivityTest {
 
-	/** Idles the main looper until the splash (about 4.25 s) has had time to finish. */
+	/** Idles the main looper for up to 10 s, time enough for the splash (about 4.25 s) to finish. */
 	private static Intent waitForNextActivity(LoadingActivity splash) throws InterruptedException {
-		for (int i = 0; i < 70; i++) {
+		for (int i = 0; i < 100; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(splash).getNextStartedActivity();

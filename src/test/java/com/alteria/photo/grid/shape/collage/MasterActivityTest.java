@@ -91,33 +91,18 @@ public class MasterActivityTest {
 		gallery.scrollToPosition(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		View thumb = gallery.getLayoutManager().findViewByPosition(position);
-		touch(gallery, 0, ACTION_DOWN, thumb.getX() + 10, thumb.getY() + 10);
-		touch(gallery, 50, ACTION_UP, thumb.getX() + 10, thumb.getY() + 10);
-	}
-
-	/** Fingers given as x, y pairs. */
-	private static void touch(View view, long t, int action, float... xy) {
-		int n = xy.length / 2;
-		PointerProperties[] props = new PointerProperties[n];
-		PointerCoords[] coords = new PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new PointerProperties();
-			props[i].id = i;
-			coords[i] = new PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 1000 + t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		TestPhotos.touch(gallery, 0, ACTION_DOWN, thumb.getX() + 10, thumb.getY() + 10);
+		TestPhotos.touch(gallery, 50, ACTION_UP, thumb.getX() + 10, thumb.getY() + 10);
 	}
 
 	/** Two fingers 40 px apart around (x, y), each then moved (dx, dy) away from the other. */
 	private static void twoFingers(View view, long t, float x, float y, float dx, float dy) {
 		float[] end = { x - 20 - dx, y - dy, x + 20 + dx, y + dy };
-		touch(view, t, ACTION_DOWN, x - 20, y);
-		touch(view, t + 10, ACTION_POINTER_DOWN | SECOND_FINGER, x - 20, y, x + 20, y);
-		touch(view, t + 20, ACTION_MOVE, end);
-		touch(view, t + 30, ACTION_POINTER_UP | SECOND_FINGER, end);
-		touch(view, t + 40, ACTION_UP, end[0], end[1]);
+		TestPhotos.touch(view, t, ACTION_DOWN, x - 20, y);
+		TestPhotos.touch(view, t + 10, ACTION_POINTER_DOWN | SECOND_FINGER, x - 20, y, x + 20, y);
+		TestPhotos.touch(view, t + 20, ACTION_MOVE, end);
+		TestPhotos.touch(view, t + 30, ACTION_POINTER_UP | SECOND_FINGER, end);
+		TestPhotos.touch(view, t + 40, ACTION_UP, end[0], end[1]);
 	}
 
 	/** Answers the latest alert dialog and returns its title. */
@@ -130,8 +115,8 @@ public class MasterActivityTest {
 
 	private static void doubleTap(View view, long t, float x, float y) {
 		for (int i = 0; i < 2; i++) {
-			touch(view, t + 100 * i, ACTION_DOWN, x, y);
-			touch(view, t + 100 * i + 50, ACTION_UP, x, y);
+			TestPhotos.touch(view, t + 100 * i, ACTION_DOWN, x, y);
+			TestPhotos.touch(view, t + 100 * i + 50, ACTION_UP, x, y);
 		}
 	}
 
@@ -164,9 +149,9 @@ public class MasterActivityTest {
 		int centre = BitmapFactory.decodeResource(collage.getResources(), R.drawable.sticker_3).getPixel(64, 64);
 		assertEquals(centre, render(collage.findViewById(R.id.mlayout)).getPixel((int) x, (int) y));
 
-		touch(overlay, 0, ACTION_DOWN, x, y);
-		touch(overlay, 10, ACTION_MOVE, x + 30, y + 20);
-		touch(overlay, 20, ACTION_UP, x + 30, y + 20);
+		TestPhotos.touch(overlay, 0, ACTION_DOWN, x, y);
+		TestPhotos.touch(overlay, 10, ACTION_MOVE, x + 30, y + 20);
+		TestPhotos.touch(overlay, 20, ACTION_UP, x + 30, y + 20);
 		assertEquals(x + 30, sticker.getX(), 0.01);
 		assertEquals(y + 20, sticker.getY(), 0.01);
 		twoFingers(overlay, 100, x + 30, y + 20, 0, 20); // 40 px apart to 40 * sqrt(2) at 45 degrees
@@ -203,7 +188,7 @@ public class MasterActivityTest {
 		tapGallery(collage, R.id.filterBtn, 0);
 		assertEquals("Tap on image to select", ShadowToast.getTextOfLatestToast());
 
-		touch(MainActivityTest.cell(collage, 1), 0, ACTION_DOWN, 5, 5);
+		TestPhotos.touch(MainActivityTest.cell(collage, 1), 0, ACTION_DOWN, 5, 5);
 		for (int position = 0; position < 23; position++) {
 			Bitmap before = shown(collage, 1);
 			tapGallery(collage, R.id.filterBtn, position);

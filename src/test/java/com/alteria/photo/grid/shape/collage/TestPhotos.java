@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
@@ -17,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Test helper: photos as a camera or gallery would hold them, and the home screen's pick. */
+/** Test helper: photos as a camera or gallery would hold them, the home screen's pick, and touches. */
 public final class TestPhotos {
 
 	private TestPhotos() {
@@ -30,6 +32,22 @@ public final class TestPhotos {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Dispatches a touch event at time (ms) to the view, with one finger per (x, y) pair. */
+	public static void touch(View view, long time, int action, float... xy) {
+		int fingers = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+			at[i].pressure = 1;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 1000 + time, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Writes a one-colour JPEG of the given size. */
