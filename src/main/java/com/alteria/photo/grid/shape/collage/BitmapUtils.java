@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public final class BitmapUtils {
 
-	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
+	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
 			int reqHeight) {
 		final int height = options.outHeight;
 		final int width = options.outWidth;

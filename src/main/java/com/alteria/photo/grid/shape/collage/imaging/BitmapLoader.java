@@ -30,13 +30,7 @@ public final class BitmapLoader {
 			BitmapFactory.decodeStream(in, null, options);
 			in.close();
 
-			// The largest power of two that keeps both halved sides above the request, as
-			// BitmapUtils picks it.
-			options.inSampleSize = 1;
-			while ((options.outHeight / 2) / options.inSampleSize > reqHeight
-					&& (options.outWidth / 2) / options.inSampleSize > reqWidth) {
-				options.inSampleSize *= 2;
-			}
+			options.inSampleSize = BitmapUtils.calculateInSampleSize(options, reqWidth, reqHeight);
 			options.inJustDecodeBounds = false;
 			in = resolver.openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
