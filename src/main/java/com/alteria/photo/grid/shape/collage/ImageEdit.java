@@ -732,6 +732,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				resultBitmap = ShapeRenderer.getSquareBitmap(baseBitmap, selectedColor);
 				imageView.setImageBitmap(resultBitmap);
 			} else {
+				resultBitmap = baseBitmap;
 				imageView.setImageBitmap(baseBitmap);
 			}
 		} else {
@@ -749,6 +750,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				resultBitmap = ShapeRenderer.getSquareBitmap(baseBitmap, 0);
 				imageView.setImageBitmap(resultBitmap);
 			} else {
+				resultBitmap = baseBitmap;
 				imageView.setImageBitmap(baseBitmap);
 			}
 		}

@@ -161,6 +161,29 @@ public class ImageEditTest {
 	}
 
 	@Test
+	public void doneSavesAFilterTappedWithNoShapeChosen() throws Exception {
+		ImageEdit editor = open(160, 80);
+		// The GPUImage stand-in copies its input, so this one paints the filtered picture blue.
+		java.lang.reflect.Field gpu = ImageEdit.class.getDeclaredField("gpuImage");
+		gpu.setAccessible(true);
+		gpu.set(editor, new jp.co.cyberagent.android.gpuimage.GPUImage(editor) {
+			@Override
+			public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+				Bitmap filtered = bitmap.copy(bitmap.getConfig(), true);
+				filtered.eraseColor(Color.BLUE);
+				return filtered;
+			}
+		});
+		tap(editor, R.id.filterBtn);
+		tapStrip(editor, 3);
+		assertTrue(near(Color.BLUE, shown(editor).getPixel(5, 5)));
+		tap(editor, R.id.doneBtn);
+
+		Bitmap saved = BitmapFactory.decodeFile(editor.getFileStreamPath("editImage").getPath());
+		assertTrue(near(Color.BLUE, saved.getPixel(5, 5)));
+	}
+
+	@Test
 	public void cropOpensTheCropScreenAndItsResultReloadsTheEditor() throws Exception {
 		ImageEdit editor = open(160, 80);
 		tap(editor, R.id.cropBtn);
