@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /** The image editor's jobs, opened as the free collage opens it (extra "imageUri" = a JPEG path). */
 @RunWith(RobolectricTestRunner.class)
@@ -164,9 +167,9 @@ public class ImageEditTest {
 	public void doneSavesAFilterTappedWithNoShapeChosen() throws Exception {
 		ImageEdit editor = open(160, 80);
 		// The GPUImage stand-in copies its input, so this one paints the filtered picture blue.
-		java.lang.reflect.Field gpu = ImageEdit.class.getDeclaredField("gpuImage");
+		Field gpu = ImageEdit.class.getDeclaredField("gpuImage");
 		gpu.setAccessible(true);
-		gpu.set(editor, new jp.co.cyberagent.android.gpuimage.GPUImage(editor) {
+		gpu.set(editor, new GPUImage(editor) {
 			@Override
 			public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
 				Bitmap filtered = bitmap.copy(bitmap.getConfig(), true);
