@@ -132,26 +132,23 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The loop stops at the first read that returns 0 or less. Either stream is left open if a
-     * read or write throws.
+     * The loop stops at the first read that returns 0 or less. Both streams are closed, also when
+     * a read or write throws.
      */
     private void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
 
-        byte[] buf = new byte[1024];
-        int len;
-
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
-     * tempFile stays null when the folder can neither be found nor made, and saveCollage then
-     * writes to a null file.
+     * When the folder can neither be found nor made, the temp file goes to app-private storage,
+     * as it does when storage is not mounted.
      */
     private void prepareTempFile() {
         String root = Environment.getExternalStorageDirectory().toString();
@@ -181,13 +178,21 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 }
             }
 
+        } else {
+            tempFile = new File(this.getFilesDir(), TEMP_FILE_NAME);
         }
+    }
+
+    /** A save that could not write its file keeps the screen open, and back asks again. */
+    private void saveFailed() {
+        canvasLayout.setDrawingCacheEnabled(false);
+        saved = false;
+        Toast.makeText(this, "Could not save the collage", Toast.LENGTH_LONG).show();
     }
 
     /**
      * The canvas is first drawn into the temp JPEG at quality 90 and then copied to the visible
-     * folder. An IO failure is only logged, so the copy or the share can go on with an empty or
-     * stale file.
+     * folder. An IO failure stops the save at saveFailed, so no empty or stale file is shared.
      */
     private void saveCollage() {
 
@@ -201,8 +206,12 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         }
 
         String root = Environment.getExternalStorageDirectory().toString();
@@ -222,6 +231,8 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             copyFile(tempFile, destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         }
         canvasLayout.setDrawingCacheEnabled(false);
 
@@ -243,8 +254,8 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The only caller sets saved to true first, so the share screen always opens and the toast
-        // is never shown. Either way the activity finishes after helper.showAndReload runs.
+        // The only caller sets saved to true first, so a written save always opens the share
+        // screen and the toast is never shown. The activity finishes after helper.showAndReload.
         if (saved == true) {
             Intent i = new Intent(CollageType2Activity.this, ShareActivity.class);
             i.putExtra("mImageUri", destFile.getAbsolutePath());

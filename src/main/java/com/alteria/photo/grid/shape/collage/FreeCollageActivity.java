@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,23 +119,25 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Copies in 1 KB chunks until read returns 0 or -1; the streams are closed only when no
+	 * Copies in 1 KB chunks until read returns 0 or -1; both streams are closed, also when an
 	 * exception is thrown.
 	 */
-	@SuppressWarnings("resource")
 	private static void copyFile(File sourceFile, File destFile)
 			throws IOException {
-		FileInputStream source = null;
-		FileOutputStream destination = null;
-		source = new FileInputStream(sourceFile);
-		destination = new FileOutputStream(destFile);
-		byte[] buffer = new byte[1024];
-		int read = 0;
-		while ((read = source.read(buffer)) > 0) {
-			destination.write(buffer, 0, read);
+		try (FileInputStream source = new FileInputStream(sourceFile);
+				FileOutputStream destination = new FileOutputStream(destFile)) {
+			byte[] buffer = new byte[1024];
+			int read = 0;
+			while ((read = source.read(buffer)) > 0) {
+				destination.write(buffer, 0, read);
+			}
 		}
-		source.close();
-		destination.close();
+	}
+
+	/** A save that could not write its file says so and opens no share screen. */
+	private void saveFailed() {
+		mLayout.setDrawingCacheEnabled(false);
+		Toast.makeText(this, "Could not save the collage", Toast.LENGTH_LONG).show();
 	}
 
 	private void resetButtonBackgrounds() {
@@ -215,8 +216,11 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				// The flattened layout goes to tempFile first and is then copied to savedFile, so
 				// the temp image is overwritten by every save.
 				b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			} catch (FileNotFoundException e1) {
+				fos.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
+				saveFailed();
+				return;
 			}
 
 			// Running counter used to name each saved collage
@@ -246,7 +250,8 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				FileOutputStream stream;
 				try {
 					stream = new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e) {
+					stream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -260,6 +265,8 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				copyFile(tempFile, savedFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFailed();
+				return;
 			}
 
 			// The layout is then resized to the exact size of the captured bitmap and centred in
@@ -366,17 +373,17 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 			switch (requestCode) {
 			case 1:
 				try {
-					// Any failure during the gallery copy is swallowed, and the editor then does
-					// not open.
-					InputStream inputStream = getContentResolver()
+					// A failure during the gallery copy is shown in a toast, and the editor then
+					// does not open.
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(intent.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							tempFile);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									tempFile)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					openImageEditor();
 				} catch (Exception e) {
+					Toast.makeText(this, "Could not open the photo", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 3:

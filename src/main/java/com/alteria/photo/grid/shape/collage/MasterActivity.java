@@ -241,7 +241,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     private Bitmap bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap9;
 
     public MasterActivity() {
-        // Same as the field default; nothing else sets saved to false afterwards.
+        // Same as the field default; only a failed save sets it back to false afterwards.
         saved = false;
     }
 
@@ -454,33 +454,33 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     // tap.
                     gpuImage.setFilter(filterFactory.createFilter(filterFactory.filterTypes.get(position)));
 
-                    // Only the selected cell's original bitmapN is filtered. If that slot's image
-                    // has not loaded yet, bitmapN is still null at this point.
-                    if (selectedIndex == 1) {
+                    // Only the selected cell's original bitmapN is filtered. A cell whose image
+                    // has not loaded, so bitmapN is still null, gets the toast instead.
+                    if (selectedIndex == 1 && bitmap1 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap1);
                         imageView1.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 2) {
+                    } else if (selectedIndex == 2 && bitmap2 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap2);
                         imageView2.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 3) {
+                    } else if (selectedIndex == 3 && bitmap3 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap3);
                         imageView3.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 4) {
+                    } else if (selectedIndex == 4 && bitmap4 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap4);
                         imageView4.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 5) {
+                    } else if (selectedIndex == 5 && bitmap5 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap5);
                         imageView5.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 6) {
+                    } else if (selectedIndex == 6 && bitmap6 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap6);
                         imageView6.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 7) {
+                    } else if (selectedIndex == 7 && bitmap7 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap7);
                         imageView7.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 8) {
+                    } else if (selectedIndex == 8 && bitmap8 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap8);
                         imageView8.setImageBitmap(bMapScaled);
-                    } else if (selectedIndex == 9) {
+                    } else if (selectedIndex == 9 && bitmap9 != null) {
                         bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap9);
                         imageView9.setImageBitmap(bMapScaled);
                     } else {
@@ -537,20 +537,17 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     /**
      * Copies src to dst through a 1 KB buffer until read returns a value of 0 or less (-1 at end
      * of stream). For example, a 2500-byte file is copied as 1024 + 1024 + 452 bytes. dst is
-     * overwritten if it already exists.
+     * overwritten if it already exists. Both streams are closed, also when a read or write throws.
      */
     private void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -569,9 +566,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
 
     /**
      * Picks the temp JPEG that saveCollage renders into. The folder is <external storage>/<app
-     * name>/temp. If the folder is missing and mkdirs fails, tempFile stays null. If the folder is
-     * usable but external storage is not mounted, the file goes in the app's private files
-     * directory instead. A failure in createNewFile is only printed.
+     * name>/temp. If that folder can't be made, or external storage is not mounted, the file goes
+     * in the app's private files directory instead. A failure in createNewFile is only printed.
      */
     private void prepareTempFile() {
         boolean success = true;
@@ -596,14 +592,23 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     e.printStackTrace();
                 }
             }
+        } else {
+            tempFile = new File(this.getFilesDir(), "temp_img.jpg");
         }
+    }
+
+    /** A save that could not write its file keeps the screen open, and back asks again. */
+    private void saveFailed() {
+        collageContainer.setDrawingCacheEnabled(false);
+        saved = false;
+        Toast.makeText(this, "Could not save the collage", Toast.LENGTH_LONG).show();
     }
 
     /**
      * Saves the collage in a fixed order. It renders the container through its drawing cache and
      * writes a JPEG to tempFile. It then copies that file to a final location and has the media
      * store scan the result. Next it opens ShareActivity when saved is set, shows the
-     * interstitial, and always finishes the activity.
+     * interstitial, and finishes the activity. A write that fails stops at saveFailed instead.
      */
     private void saveCollage() {
         // Enabling the cache first is what makes getDrawingCache return the container's current
@@ -617,8 +622,12 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         }
 
         File mediaStorageDir;
@@ -641,6 +650,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             copyFile(tempFile, mediaStorageDir);
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed();
+            return;
         }
         // Turned off after the copy, so the next save takes a fresh rendering.
         collageContainer.setDrawingCacheEnabled(false);
@@ -670,7 +681,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             Toast.makeText(this, "Please Save Your Work First !", Toast.LENGTH_LONG).show();
         }
 
-        // The activity closes after every save, whichever branch ran above.
+        // The activity closes after every save that was written, whichever branch ran above.
         interstitialAdManager.showAndReload();
         finish();
     }
@@ -696,9 +707,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             switch (requestCode) {
                 case 2:
                     Bitmap bMap = null;
-                    try {
-                        bMap = BitmapFactory.decodeStream(MasterActivity.this.openFileInput("myImage"));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = MasterActivity.this.openFileInput("myImage")) {
+                        bMap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     addBitmapLayer(bMap);
@@ -1233,14 +1244,15 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
 
                 case DragEvent.ACTION_DROP:
                     // The local state is the view passed to startDrag by longClickListener, so
-                    // both casts expect an ImageView. Only the displayed drawables swap;
-                    // bitmap1..9 stay as they were.
+                    // both casts expect an ImageView. The displayed drawables swap, and so do the
+                    // originals in bitmap1..9 that the filters start from.
                     ImageView target = (ImageView) v;
                     ImageView dropped = (ImageView) event.getLocalState();
                     Drawable targetDraw = target.getDrawable();
                     Drawable droppedDraw = dropped.getDrawable();
                     dropped.setImageDrawable(targetDraw);
                     target.setImageDrawable(droppedDraw);
+                    swapOriginals(target.getId(), dropped.getId());
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                 default:
@@ -1248,6 +1260,23 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             }
             return true;
         }
+    }
+
+    /** Swaps the originals of the cells with ids a and b (1-9). */
+    private void swapOriginals(int a, int b) {
+        Bitmap[] originals = {null, bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7, bitmap8, bitmap9};
+        Bitmap first = originals[a];
+        originals[a] = originals[b];
+        originals[b] = first;
+        bitmap1 = originals[1];
+        bitmap2 = originals[2];
+        bitmap3 = originals[3];
+        bitmap4 = originals[4];
+        bitmap5 = originals[5];
+        bitmap6 = originals[6];
+        bitmap7 = originals[7];
+        bitmap8 = originals[8];
+        bitmap9 = originals[9];
     }
 
     /**

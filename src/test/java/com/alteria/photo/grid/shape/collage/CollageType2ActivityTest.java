@@ -3,6 +3,7 @@ package com.alteria.photo.grid.shape.collage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alteria.photo.grid.shape.collage.text.ColorPalette;
 import com.alteria.photo.grid.shape.collage.text.LineColorPicker;
@@ -212,6 +215,24 @@ public class CollageType2ActivityTest {
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		collage.onBackPressed();
 		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void saveWithNoAppFolderSaysSoThenSavesPrivatelyWhenUnmounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertTrue(appFolder.createNewFile()); // a file stands where the folder would be made
+		CollageType2Activity collage = open(59, 2, photos(2));
+		collage.findViewById(R.id.saveBtn).performClick();
+		assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(collage).getNextStartedActivity());
+		assertFalse(collage.isFinishing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		collage.findViewById(R.id.saveBtn).performClick();
+		String path = shadowOf(collage).getNextStartedActivity().getStringExtra("mImageUri");
+		assertEquals(new File(collage.getFilesDir(), "photo_collage2").getPath(), path);
+		assertNear(Color.RED, BitmapFactory.decodeFile(path).getPixel(20, 20));
 	}
 
 	@Test

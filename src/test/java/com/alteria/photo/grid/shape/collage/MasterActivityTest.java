@@ -37,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -196,6 +197,12 @@ public class MasterActivityTest {
 			assertTrue(second.sameAs(shown(collage, 1))); // the GPUImage stand-in filters nothing
 		}
 		assertSame(first, shown(collage, 0));
+
+		TestPhotos.touch(MainActivityTest.cell(collage, 2), 0, ACTION_DOWN, 5, 5); // the empty cell
+		ShadowToast.reset();
+		tapGallery(collage, R.id.filterBtn, 0);
+		assertEquals("Tap on image to select", ShadowToast.getTextOfLatestToast());
+		assertNull(MainActivityTest.cell(collage, 2).getDrawable());
 	}
 
 	@Test
@@ -262,6 +269,10 @@ public class MasterActivityTest {
 				DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
 		assertSame(second, shown(collage, 0));
 		assertSame(first, shown(collage, 1));
+
+		TestPhotos.touch(dragged, 0, ACTION_DOWN, 5, 5);
+		tapGallery(collage, R.id.filterBtn, 0);
+		assertTrue(second.sameAs(shown(collage, 0)));
 	}
 
 	@Test
@@ -279,6 +290,26 @@ public class MasterActivityTest {
 		assertColor(COLORS[0], BitmapFactory.decodeFile(saved.getPath(), options).getPixel(20, 20));
 		assertEquals("image/jpeg", options.outMimeType);
 		assertTrue(collage.isFinishing());
+	}
+
+	@Test
+	public void saveWithNoAppFolderSaysSoThenSavesPrivatelyWhenUnmounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertTrue(appFolder.createNewFile()); // a file stands where the folder would be made
+		MasterActivity collage = open(1);
+		click(collage, R.id.saveBtn);
+		assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(collage).getNextStartedActivity());
+		assertFalse(collage.isFinishing());
+		key(collage, KeyEvent.KEYCODE_BACK);
+		assertEquals("Exit", answer(BUTTON_NEGATIVE));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		click(collage, R.id.saveBtn);
+		File saved = new File(shadowOf(collage).getNextStartedActivity().getStringExtra("mImageUri"));
+		assertEquals(new File(collage.getFilesDir(), "photo_collage1"), saved);
+		assertColor(COLORS[0], BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 20));
 	}
 
 	@Test
