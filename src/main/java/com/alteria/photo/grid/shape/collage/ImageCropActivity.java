@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.alteria.photo.grid.shape.collage.imaging.BitmapScaler;
@@ -16,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -128,11 +129,15 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 			try {
 				fos = new FileOutputStream(tempFile);
 				croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				// The screen stays open, so the user can try again or cancel.
+				Toast.makeText(this, "Could not save the crop", Toast.LENGTH_LONG).show();
+				break;
 			}
 
-			// RESULT_OK is returned even when writing the JPEG failed.
+			// RESULT_OK is returned only once the JPEG is written.
 			intent_crop = new Intent();
 			intent_crop.putExtra("imageUri1", tempFile.getAbsolutePath());
 			setResult(RESULT_OK, intent_crop);

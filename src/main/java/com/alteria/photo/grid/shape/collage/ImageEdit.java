@@ -24,6 +24,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.alteria.photo.grid.shape.collage.filters.FilterRise;
 import com.alteria.photo.grid.shape.collage.imaging.BitmapLoader;
@@ -128,6 +129,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (baseBitmap == null) return;
 		// The seekbar value is doubled before use: progress 25 gives 50. The rounded image is
 		// always rebuilt from baseBitmap, so moving the bar back undoes the rounding.
 		intensity = progress * 2;
@@ -443,18 +445,21 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 	/**
 	 * Saves the just edited image.
 	 * @param image The edited image.
+	 * @return false when there was no image or the file could not be written.
 	 */
-	private void saveEditedImage(Bitmap image) {
+	private boolean saveEditedImage(Bitmap image) {
 		try {
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument 100 has no effect.
 			image.compress(CompressFormat.PNG, 100, outstr);
-			FileOutputStream fos = this.openFileOutput("editImage",
-					Context.MODE_PRIVATE);
-			fos.write(outstr.toByteArray());
-			fos.close();
+			try (FileOutputStream fos = this.openFileOutput("editImage",
+					Context.MODE_PRIVATE)) {
+				fos.write(outstr.toByteArray());
+			}
+			return true;
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
+			return false;
 		}
 	}
 
@@ -463,6 +468,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		filterGallery.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				if (baseBitmap == null) return;
 				// Only circle (2) and square (4) take a border color; in other modes a tap is
 				// ignored and selectedColor is left unchanged.
 				if (shapeMode == 2 || shapeMode == 4) {
@@ -529,6 +535,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		if (baseBitmap == null) return;
 		// Only the circle and square shapes react to the border box; rounded corners and masks
 		// ignore it.
 		if (borderCheckBox.isChecked()) {
@@ -558,8 +565,12 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				break;
 			case R.id.doneBtn:
 				// The edited image goes to the private file "editImage" and the caller gets
-				// RESULT_OK with that file's path in the "imageUri" extra.
-				saveEditedImage(resultBitmap);
+				// RESULT_OK with that file's path in the "imageUri" extra. A failed save keeps the
+				// editor open.
+				if (!saveEditedImage(resultBitmap)) {
+					Toast.makeText(this, "Could not save the picture", Toast.LENGTH_LONG).show();
+					break;
+				}
 				this.setResult(RESULT_OK, new Intent().putExtra("imageUri", getFileStreamPath("editImage").getPath()));
 				adManager.showAndReload();
 				// The source and base bitmaps are recycled only after the save has finished with
@@ -573,6 +584,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				finish();
 				break;
 			case R.id.circleBtn:
+				if (baseBitmap == null) break;
 				resetShapeButtons();
 				filterGallery.setVisibility(View.VISIBLE);
 				borderCheckBox.setVisibility(View.VISIBLE);
@@ -589,6 +601,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				setupColorPicker();
 				break;
 			case R.id.squareBtn:
+				if (baseBitmap == null) break;
 				resetShapeButtons();
 				findViewById(R.id.squareBtn).setBackgroundResource(R.mipmap.btn_img_edit_square_hover);
 				filterGallery.setVisibility(View.VISIBLE);
@@ -703,6 +716,8 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		// Until ImageLoadTask has shown the picture there is nothing to filter or shape.
+		if (baseBitmap == null) return;
 		switch (pickerMode)
 		{
 			case 8:
@@ -807,11 +822,19 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		protected Bitmap doInBackground(Void... params) {
 			Uri uri = Uri.parse(imagePath);
 			Log.i("imgUri", "" + imagePath);
-			// This runs off the UI thread and writes the activity's bitmap fields directly. Both
+			// This runs off the UI thread, so it leaves the activity's bitmap fields alone. Both
 			// bounds are screenWidth, so the image is fitted into a square as wide as the screen:
 			// a 1080 px wide screen gives at most 1080 x 1080.
-			sourceBitmap = BitmapLoader.decodeBitmap(activityRef.get(), uri, screenWidth, screenWidth);
-			sourceBitmap = BitmapScaler.scaleBitmap(sourceBitmap, screenWidth, screenWidth, BitmapScaler.ScaleMode.FIT);
+			Bitmap loaded = BitmapLoader.decodeBitmap(activityRef.get(), uri, screenWidth, screenWidth);
+			return BitmapScaler.scaleBitmap(loaded, screenWidth, screenWidth, BitmapScaler.ScaleMode.FIT);
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			super.onPostExecute(bitmap);
+			// This runs on the UI thread, so the fields are set and the image is shown here rather
+			// than in doInBackground.
+			sourceBitmap = bitmap;
 			if (sourceBitmap != null) {
 				// Both copies are mutable and independent of sourceBitmap, which stays the
 				// unfiltered original that every filter starts from. If decoding fails,
@@ -819,16 +842,6 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				baseBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 				resultBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 			}
-			// The result goes through the fields, not the return value; onPostExecute ignores its
-			// parameter.
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Bitmap bitmap) {
-			super.onPostExecute(bitmap);
-			// This runs on the UI thread, so the image is shown here rather than in
-			// doInBackground.
 			imageView.setImageBitmap(baseBitmap);
 		}
 	}

@@ -40,6 +40,14 @@ public class LoadingActivity extends Activity {
 			loadTask.cancel(true);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash recreated on rotation starts its own task, so this one must not open the home
+		// screen as well.
+		loadTask.cancel(true);
+	}
 	
 	public final class LoadTask extends AsyncTask {
 

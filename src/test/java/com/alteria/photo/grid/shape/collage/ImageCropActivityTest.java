@@ -1,6 +1,7 @@
 package com.alteria.photo.grid.shape.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -26,7 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The crop screen, opened as the image editor opens it (extra "imageUri1" = a JPEG path). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,19 @@ public class ImageCropActivityTest {
 		assertEquals(shown(crop).getWidth() * 4 / 5, cropped.getWidth(), 2);
 		assertTrue(reddish(cropped.getPixel(2, cropped.getHeight() / 2)));
 		assertTrue(Color.blue(cropped.getPixel(cropped.getWidth() - 3, cropped.getHeight() / 2)) > 200);
+	}
+
+	@Test
+	public void cropThatCannotBeWrittenSaysSoAndReturnsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertTrue(appFolder.createNewFile()); // a file stands where the temp folder would be made
+		ImageCropActivity crop = open(300, 200);
+		crop.findViewById(R.id.cropbtn).performClick();
+
+		assertEquals("Could not save the crop", ShadowToast.getTextOfLatestToast());
+		assertFalse(crop.isFinishing());
+		assertNull(shadowOf(crop).getResultIntent());
 	}
 
 	@Test

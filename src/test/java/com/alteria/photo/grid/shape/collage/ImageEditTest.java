@@ -1,6 +1,7 @@
 package com.alteria.photo.grid.shape.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -184,6 +189,27 @@ public class ImageEditTest {
 
 		Bitmap saved = BitmapFactory.decodeFile(editor.getFileStreamPath("editImage").getPath());
 		assertTrue(near(Color.BLUE, saved.getPixel(5, 5)));
+	}
+
+	@Test
+	public void tapsBeforeThePictureLoadsChangeNothingAndDoneWaitsForIt() throws Exception {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add); // the load is held until run below
+		photo = TestPhotos.jpeg(folder.getRoot(), "photo.jpg", 160, 80, GREEN);
+		ImageEdit editor = Robolectric.buildActivity(ImageEdit.class,
+				new Intent().putExtra("imageUri", photo.getPath())).setup().get();
+		tap(editor, R.id.circleBtn);
+		tap(editor, R.id.filterBtn);
+		tapStrip(editor, 0);
+		tap(editor, R.id.doneBtn);
+		assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+
+		loads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(near(GREEN, shown(editor).getPixel(1, 1)));
+		tap(editor, R.id.doneBtn);
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 	}
 
 	@Test

@@ -55,11 +55,17 @@ public class CropOverlay extends View {
 	}
 	
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		cropRect = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// The crop rectangle and the four shaded bands are computed once, on the first draw, so a
-		// later size change keeps the old geometry.
+		// The crop rectangle and the four shaded bands are computed on the first draw after each
+		// size change.
 		if (cropRect == null) {
 			cropRect = new Rect();
 			// Centres the crop box in the view; for a 400 px wide view and a 200 px crop width,
