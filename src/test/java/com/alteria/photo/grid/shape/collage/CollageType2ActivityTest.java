@@ -35,7 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,9 +218,7 @@ public class CollageType2ActivityTest {
 
 	@Test
 	public void saveWithNoAppFolderSaysSoThenSavesPrivatelyWhenUnmounted() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
-		assertTrue(appFolder.createNewFile()); // a file stands where the folder would be made
+		TestPhotos.blockAppFolder();
 		CollageType2Activity collage = open(59, 2, photos(2));
 		collage.findViewById(R.id.saveBtn).performClick();
 		assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -28,9 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The crop screen, opened as the image editor opens it (extra "imageUri1" = a JPEG path). */
@@ -115,9 +112,7 @@ public class ImageCropActivityTest {
 
 	@Test
 	public void cropThatCannotBeWrittenSaysSoAndReturnsNothing() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
-		assertTrue(appFolder.createNewFile()); // a file stands where the temp folder would be made
+		TestPhotos.blockAppFolder();
 		ImageCropActivity crop = open(300, 200);
 		crop.findViewById(R.id.cropbtn).performClick();
 

@@ -37,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -294,9 +293,7 @@ public class MasterActivityTest {
 
 	@Test
 	public void saveWithNoAppFolderSaysSoThenSavesPrivatelyWhenUnmounted() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File appFolder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
-		assertTrue(appFolder.createNewFile()); // a file stands where the folder would be made
+		TestPhotos.blockAppFolder();
 		MasterActivity collage = open(1);
 		click(collage, R.id.saveBtn);
 		assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helper: photos as a camera or gallery would hold them, the home screen's pick, and touches. */
 public final class TestPhotos {
@@ -32,6 +35,15 @@ public final class TestPhotos {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Mounts external storage with a file standing where the app's folder would be made. */
+	public static void blockAppFolder() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String appName = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+		if (!new File(Environment.getExternalStorageDirectory(), appName).createNewFile()) {
+			throw new IOException("the app folder already exists");
+		}
 	}
 
 	/** Dispatches a touch event at time (ms) to the view, with one finger per (x, y) pair. */
