@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -204,10 +203,6 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             FileOutputStream out = new FileOutputStream(tempFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            saveFailed();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             saveFailed();

@@ -79,7 +79,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -620,10 +619,6 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
             // JPEG at quality 90. The stream is closed only if compress returns normally.
             bMap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            saveFailed();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             saveFailed();
