@@ -34,6 +34,7 @@ import com.alteria.photo.grid.shape.collage.text.ColorPalette;
 import com.alteria.photo.grid.shape.collage.text.LineColorPicker;
 import com.alteria.photo.grid.shape.collage.text.OnColorChangedListener;
 import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -46,6 +47,11 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
@@ -108,7 +114,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
 
     private final String TEMP_FILE_NAME = "temp_img.jpg";
     private File tempFile;
-    private InterstitialAdHelper helper;
+    private InterstitialAdHelper interstitialAdHelper;
 
     private int selectedImage;
     // 6 = background panel, 8 = filter panel
@@ -250,7 +256,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             e.printStackTrace();
         }
         // The only caller sets saved to true first, so a written save always opens the share
-        // screen and the toast is never shown. The activity finishes after helper.showAndReload.
+        // screen and the toast is never shown. The activity finishes after interstitialAdHelper.showAndReload.
         if (saved == true) {
             Intent i = new Intent(CollageType2Activity.this, ShareActivity.class);
             i.putExtra("mImageUri", destFile.getAbsolutePath());
@@ -258,7 +264,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         } else {
             Toast.makeText(CollageType2Activity.this, "Please Save Your Work First !", Toast.LENGTH_LONG).show();
         }
-        helper.showAndReload();
+        interstitialAdHelper.showAndReload();
         finish();
     }
 
@@ -397,12 +403,12 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 break;
         }
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         initScreenWidth();
         prepareTempFile();
 
-        helper = new InterstitialAdHelper(this);
+        interstitialAdHelper = new InterstitialAdHelper(this);
 
         findViewById(R.id.bgBtn).setOnClickListener(this);
         findViewById(R.id.settingBtn).setOnClickListener(this);
@@ -534,7 +540,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             imageView3.setOnTouchListener(touchHandler);
         }
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+        gpuImage = new GPUImage(this);
         filters = new FilterList();
 
         // The grid starts on the filter adapter with mode 8, but the background panel is the one
@@ -765,7 +771,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
 
     // Image filter functions...
     private FilterList filters;
-    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
+    private GPUImage gpuImage;
 
     private class FilterList {
         final List<FilterType> filters = new LinkedList<FilterType>();
@@ -870,7 +876,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 case GAMMA:
                     return new GPUImageGammaFilter(2.0f);
                 case BRIGHTNESS:
-                    return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(1.5f);
+                    return new GPUImageBrightnessFilter(1.5f);
                 case SHARPEN:
                     GPUImageSharpenFilter sharpness = new GPUImageSharpenFilter();
                     sharpness.setSharpness(2.0f);
@@ -912,7 +918,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 case BLEND_LIGHTEN:
                     return createBlendFilter(GPUImageLightenBlendFilter.class);
                 case BLEND_ADD:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter.class);
+                    return createBlendFilter(GPUImageAddBlendFilter.class);
                 case BLEND_DIVIDE:
                     return createBlendFilter(GPUImageDivideBlendFilter.class);
                 case BLEND_MULTIPLY:
@@ -922,7 +928,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 case BLEND_SCREEN:
                     return createBlendFilter(GPUImageScreenBlendFilter.class);
                 case BLEND_ALPHA:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter.class);
+                    return createBlendFilter(GPUImageAlphaBlendFilter.class);
                 case BLEND_COLOR:
                     return createBlendFilter(GPUImageColorBlendFilter.class);
                 case BLEND_HUE:
@@ -972,7 +978,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                 case WHITE_BALANCE:
                     return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 case THREE_X_THREE_CONVOLUTION:
-                    jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter convolution = new jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter();
+                    GPUImage3x3ConvolutionFilter convolution = new GPUImage3x3ConvolutionFilter();
                     // This 3x3 kernel is in row-major order: -1 0 1 / -2 0 2 / -1 0 1.
                     convolution.setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f,
                             2.0f, -1.0f, 0.0f, 1.0f});

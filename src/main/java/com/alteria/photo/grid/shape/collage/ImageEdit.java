@@ -116,7 +116,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 	private Bitmap baseBitmap;
 	private Bitmap sourceBitmap;
 	private Bitmap resultBitmap;
-	private InterstitialAdHelper adManager;
+	private InterstitialAdHelper interstitialAdHelper;
 	private CheckBox borderCheckBox;
 	Uri inputUri;
 	private float intensity;
@@ -572,7 +572,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 					break;
 				}
 				this.setResult(RESULT_OK, new Intent().putExtra("imageUri", getFileStreamPath("editImage").getPath()));
-				adManager.showAndReload();
+				interstitialAdHelper.showAndReload();
 				// The source and base bitmaps are recycled only after the save has finished with
 				// resultBitmap.
 				if (sourceBitmap != null) {
@@ -678,7 +678,7 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		adView.loadAd(adRequest);
-		adManager =  new InterstitialAdHelper(this);
+		interstitialAdHelper = new InterstitialAdHelper(this);
 
 		inputUri = getIntent().getData();
 		imageUri = getIntent().getStringExtra("imageUri");
@@ -801,8 +801,8 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 			adView.resume();
 		}
 		// A new interstitial is requested on every resume.
-		if (adManager != null) {
-			adManager.reloadAd();
+		if (interstitialAdHelper != null) {
+			interstitialAdHelper.reloadAd();
 		}
 		super.onResume();
 	}

@@ -75,6 +75,7 @@ import com.alteria.photo.grid.shape.collage.text.TextActivity;
 import com.alteria.photo.grid.shape.collage.utils.CustomLayout;
 import com.alteria.photo.grid.shape.collage.utils.GalleryAdapter;
 import com.alteria.photo.grid.shape.collage.utils.OverlayResources;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -88,6 +89,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
@@ -142,7 +148,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
      * filterFactory and runs it on the selected cell's bitmap to produce the displayed result. Its
      * deleteImage() is then called after every filter tap.
      */
-    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
+    private GPUImage gpuImage;
     /**
      * Set to true only by the save button, just before saveCollage runs. onBackPressed reads it to
      * choose between leaving at once and asking for confirmation, and saveCollage reads it to
@@ -170,7 +176,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     /**
      * Shown at the end of every saveCollage call, right before the activity finishes.
      */
-    private InterstitialAdHelper interstitialAdManager;
+    private InterstitialAdHelper interstitialAdHelper;
     /**
      * Visible whenever the gallery or the setting panel is open. Tapping it, or pressing back,
      * hides whichever of the two is showing, and then hides this panel.
@@ -251,16 +257,16 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
      */
     private void initViews() {
         // Built from the base context and reused for every filter tap rather than created per tap.
-        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getBaseContext());
+        gpuImage = new GPUImage(getBaseContext());
         filterFactory = new FilterFactory();
 
         // The ad request goes to adView.loadAd. The ad view is later driven by onResume,
         // onPause and onDestroy.
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // Created here and used only at the end of saveCollage.
-        interstitialAdManager = new InterstitialAdHelper(this);
+        interstitialAdHelper = new InterstitialAdHelper(this);
 
         // collageContainer is what saveCollage renders to a bitmap and what the background and
         // square toggle act on. backgroundLayout receives the outer padding.
@@ -433,7 +439,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         // The gallery tap handler. It dispatches on galleryMode, which onClick sets before showing
         // the gallery, and the position is the index of the tapped thumbnail.
         GalleryAdapter galleryThumbnailAdapter = new GalleryAdapter(this, (view, position) -> {
-            Bitmap bMapScaled;
+            Bitmap filtered;
             Bitmap bMap;
             switch (galleryMode) {
                 case 5:
@@ -456,32 +462,32 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     // Only the selected cell's original bitmapN is filtered. A cell whose image
                     // has not loaded, so bitmapN is still null, gets the toast instead.
                     if (selectedIndex == 1 && bitmap1 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap1);
-                        imageView1.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap1);
+                        imageView1.setImageBitmap(filtered);
                     } else if (selectedIndex == 2 && bitmap2 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap2);
-                        imageView2.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap2);
+                        imageView2.setImageBitmap(filtered);
                     } else if (selectedIndex == 3 && bitmap3 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap3);
-                        imageView3.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap3);
+                        imageView3.setImageBitmap(filtered);
                     } else if (selectedIndex == 4 && bitmap4 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap4);
-                        imageView4.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap4);
+                        imageView4.setImageBitmap(filtered);
                     } else if (selectedIndex == 5 && bitmap5 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap5);
-                        imageView5.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap5);
+                        imageView5.setImageBitmap(filtered);
                     } else if (selectedIndex == 6 && bitmap6 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap6);
-                        imageView6.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap6);
+                        imageView6.setImageBitmap(filtered);
                     } else if (selectedIndex == 7 && bitmap7 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap7);
-                        imageView7.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap7);
+                        imageView7.setImageBitmap(filtered);
                     } else if (selectedIndex == 8 && bitmap8 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap8);
-                        imageView8.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap8);
+                        imageView8.setImageBitmap(filtered);
                     } else if (selectedIndex == 9 && bitmap9 != null) {
-                        bMapScaled = gpuImage.getBitmapWithFilterApplied(bitmap9);
-                        imageView9.setImageBitmap(bMapScaled);
+                        filtered = gpuImage.getBitmapWithFilterApplied(bitmap9);
+                        imageView9.setImageBitmap(filtered);
                     } else {
                         Toast.makeText(MasterActivity.this, "Tap on image to select", Toast.LENGTH_SHORT).show();
                     }
@@ -677,7 +683,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         }
 
         // The activity closes after every save that was written, whichever branch ran above.
-        interstitialAdManager.showAndReload();
+        interstitialAdHelper.showAndReload();
         finish();
     }
 
@@ -1373,7 +1379,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                 case BLEND_LIGHTEN:
                     return createBlendFilter(GPUImageLightenBlendFilter.class);
                 case BLEND_ADD:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter.class);
+                    return createBlendFilter(GPUImageAddBlendFilter.class);
                 case BLEND_DIVIDE:
                     return createBlendFilter(GPUImageDivideBlendFilter.class);
                 case BLEND_MULTIPLY:
@@ -1383,7 +1389,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                 case BLEND_SCREEN:
                     return createBlendFilter(GPUImageScreenBlendFilter.class);
                 case BLEND_ALPHA:
-                    return createBlendFilter(jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter.class);
+                    return createBlendFilter(GPUImageAlphaBlendFilter.class);
                 case BLEND_COLOR:
                     return createBlendFilter(GPUImageColorBlendFilter.class);
                 case BLEND_HUE:
@@ -1415,7 +1421,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                 case HUE:
                     return new GPUImageHueFilter(90.0f);
                 case BRIGHTNESS:
-                    return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(1.5f);
+                    return new GPUImageBrightnessFilter(1.5f);
                 case SEPIA:
                     return new GPUImageSepiaFilter();
                 case GRAYSCALE:
@@ -1433,7 +1439,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
                     return new GPUImagePosterizeFilter();
                 case THREE_X_THREE_CONVOLUTION:
                     // The nine values are passed to setConvolutionKernel() as one array.
-                    jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter convolution3X3 = new jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter();
+                    GPUImage3x3ConvolutionFilter convolution3X3 = new GPUImage3x3ConvolutionFilter();
                     convolution3X3
                             .setConvolutionKernel(new float[]{-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
                     return convolution3X3;
