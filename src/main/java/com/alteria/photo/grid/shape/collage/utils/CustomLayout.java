@@ -22,40 +22,40 @@ public class CustomLayout extends LinearLayout {
     int inset;
     Paint paint;
     RectF rect;
-    float strakeSize;
+    float strokeSize;
     int width;
 
-    public CustomLayout(Context context2) {
-        super(context2);
+    public CustomLayout(Context context) {
+        super(context);
         this.cornerRadius = 30.0f;
-        this.strakeSize = 6.0f;
+        this.strokeSize = 6.0f;
         this.inset = 5;
-        this.context = context2;
+        this.context = context;
     }
 
-    public CustomLayout(Context context2, AttributeSet attributeSet) {
-        super(context2, attributeSet);
+    public CustomLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
         this.cornerRadius = 30.0f;
-        this.strakeSize = 6.0f;
+        this.strokeSize = 6.0f;
         this.inset = 5;
-        this.context = context2;
+        this.context = context;
         // Only this constructor clears the background color.
         setBackgroundColor(0);
     }
 
-    public CustomLayout(Context context2, AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
+    public CustomLayout(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.cornerRadius = 30.0f;
-        this.strakeSize = 6.0f;
+        this.strokeSize = 6.0f;
         this.inset = 5;
-        this.context = context2;
+        this.context = context;
     }
 
     public void draw(Canvas canvas) {
         canvas.save();
         Paint paint2 = new Paint();
         paint2.setAntiAlias(true);
-        paint2.setStrokeWidth(this.strakeSize);
+        paint2.setStrokeWidth(this.strokeSize);
         paint2.setStyle(Paint.Style.STROKE);
         // The stroke paint is built and stored on every draw but never used in drawing here; only
         // the clip path affects output.
@@ -79,19 +79,19 @@ public class CustomLayout extends LinearLayout {
         canvas.restore();
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.width = i;
-        this.height = i2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.width = w;
+        this.height = h;
     }
 
-    public final void setCornerRadius(float f) {
-        this.cornerRadius = f;
+    public final void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
         invalidate();
     }
 
-    public final void setInset(int i) {
-        this.inset = i;
+    public final void setInset(int inset) {
+        this.inset = inset;
         invalidate();
     }
 
