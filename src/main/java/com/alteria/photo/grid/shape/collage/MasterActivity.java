@@ -434,8 +434,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
 
         galleryView = findViewById(R.id.common_gallery);
         // An 8-column grid, shared by all gallery modes.
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(MasterActivity.this, 8);
-        galleryView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(MasterActivity.this, 8);
+        galleryView.setLayoutManager(gridLayoutManager);
         // The gallery tap handler. It dispatches on galleryMode, which onClick sets before showing
         // the gallery, and the position is the index of the tapped thumbnail.
         GalleryAdapter galleryThumbnailAdapter = new GalleryAdapter(this, (view, position) -> {
@@ -562,8 +562,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         try {
-            int h = displaymetrics.widthPixels;
-            canvasSize = h;
+            canvasSize = displaymetrics.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,7 +659,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         try {
             // On API 19 and later only the new file is scanned, with an empty completion callback.
             // Older versions broadcast ACTION_MEDIA_MOUNTED for the whole external storage root.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{mediaStorageDir.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -702,9 +701,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 2 comes from the text button. Its result is read
+        // Request code 2 comes from the text button. Its result is read
         // from the private file "myImage", not from the Intent, and is added as an overlay.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     Bitmap bMap = null;
@@ -756,19 +755,18 @@ public class MasterActivity extends Activity implements View.OnClickListener, an
         switch (v.getId()) {
             case R.id.btn_layoutOption:
                 // Toggles between wrap-content and a canvasSize square, and changes the button
-                // image to show the current shape. In RelativeLayout.addRule, -1 is
-                // RelativeLayout.TRUE.
+                // image to show the current shape.
                 if (squareMode) {
                     findViewById(R.id.btn_layoutOption).setBackgroundResource(R.mipmap.btn_layout_rect);
                     squareMode = false;
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     collageContainer.setLayoutParams(layoutParams);
                 } else {
                     squareMode = true;
                     findViewById(R.id.btn_layoutOption).setBackgroundResource(R.mipmap.btn_layout_square);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasSize, canvasSize);
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     collageContainer.setLayoutParams(layoutParams);
                 }
                 break;
