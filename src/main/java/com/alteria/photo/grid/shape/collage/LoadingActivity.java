@@ -28,7 +28,7 @@ public class LoadingActivity extends Activity {
 
 		loadingText = (TextView) findViewById(R.id.load);
 		loadTask = new LoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -80,10 +80,8 @@ public class LoadingActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			super.onPostExecute((Void) result);
-			Intent intent_frnd = new Intent(LoadingActivity.this,
-					MainActivity.class);
-			startActivity(intent_frnd);
+			super.onPostExecute(result);
+			startActivity(new Intent(LoadingActivity.this, MainActivity.class));
 			interstitialAdHelper.showAndReload();
 			finish();
 
