@@ -85,8 +85,8 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 		String state = Environment.getExternalStorageState();
 		String path = Environment.getExternalStorageDirectory().toString();
 
-		File zd = new File(path + "/" + getString(R.string.app_name) + "/temp");
-		zd.mkdirs();
+		File tempDir = new File(path + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			tempFile = new File(path + "/" + getString(R.string.app_name)
@@ -127,7 +127,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 		try (FileInputStream source = new FileInputStream(sourceFile);
 				FileOutputStream destination = new FileOutputStream(destFile)) {
 			byte[] buffer = new byte[1024];
-			int read = 0;
+			int read;
 			while ((read = source.read(buffer)) > 0) {
 				destination.write(buffer, 0, read);
 			}
@@ -195,8 +195,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 			resetButtonBackgrounds();
 			findViewById(R.id.textBtn).setBackgroundResource(
 					R.drawable.btn_master_text_hover);
-			Intent tact = new Intent(this, TextActivity.class);
-			startActivity(tact);
+			startActivity(new Intent(this, TextActivity.class));
 			ready = true;
 			break;
 
@@ -273,7 +272,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 			// its parent.
 			RelativeLayout.LayoutParams longLayout = new RelativeLayout.LayoutParams(b.getWidth(),
 					b.getHeight());
-			longLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			longLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			mLayout.setLayoutParams(longLayout);
 
 			mLayout.setDrawingCacheEnabled(false);
@@ -396,8 +395,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				break;
 			case 2:
 
-				String text = null;
-				text = intent.getStringExtra("text");
+				String text = intent.getStringExtra("text");
 				int txtlen = text.length();
 				String typefaceFullPathName = intent.getExtras().getString(
 						"textTypeface");
@@ -407,9 +405,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 				Paint tPaint = new Paint();
 
 				tPaint.setTextSize(100);
-				int colorcode = 0;
-				colorcode = intent.getExtras().getInt("textColor");
-				tPaint.setColor(colorcode);
+				tPaint.setColor(intent.getExtras().getInt("textColor"));
 				tPaint.setTextAlign(Paint.Align.LEFT);
 				tPaint.setTypeface(typeface);
 
@@ -433,9 +429,9 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 	}
 
 	private void openImageEditor() {
-		Intent _intent = new Intent(this, ImageEdit.class);
-		_intent.putExtra("imageUri", tempFile.getPath());
-		startActivityForResult(_intent, 7);
+		Intent intent = new Intent(this, ImageEdit.class);
+		intent.putExtra("imageUri", tempFile.getPath());
+		startActivityForResult(intent, 7);
 	}
 
 	/**
@@ -485,7 +481,7 @@ public class FreeCollageActivity extends Activity implements View.OnClickListene
 
 		// D-pad centre cycles the sorter's mode and consumes the key; every other key goes to the
 		// default handling.
-		return (handled ? true : super.onKeyDown(keyCode, event));
+		return handled || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
