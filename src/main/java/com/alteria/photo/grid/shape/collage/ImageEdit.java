@@ -437,8 +437,8 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 		try {
 			screenWidth = metrics.widthPixels;
 			screenHeight = metrics.heightPixels;
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -457,8 +457,8 @@ public class ImageEdit extends Activity implements OnClickListener, OnItemClickL
 				fos.write(outstr.toByteArray());
 			}
 			return true;
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
