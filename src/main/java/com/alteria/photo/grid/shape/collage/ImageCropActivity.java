@@ -49,8 +49,8 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 		String state = Environment.getExternalStorageState();
 		String path = Environment.getExternalStorageDirectory().toString();
 
-		File zd = new File(path + "/" + getString(R.string.app_name) + "/temp");
-		zd.mkdirs();
+		File tempDir = new File(path + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			tempFile = new File(path + "/" + getString(R.string.app_name)
@@ -96,9 +96,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 			scale_height /= 2;
 			sampleSize *= 2;
 		}
-		BitmapFactory.Options o3 = new BitmapFactory.Options();
-		o3.inSampleSize = sampleSize;
-		Bitmap originalImage = BitmapFactory.decodeFile(uri, o3);
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = sampleSize;
+		Bitmap originalImage = BitmapFactory.decodeFile(uri, decodeOptions);
 		// The result is fitted within the screen minus an 80 px margin on each axis.
 		Bitmap sizedBitmap = BitmapScaler.scaleBitmap(
 				originalImage, screenWidth - 80, screenHeight - 80,
