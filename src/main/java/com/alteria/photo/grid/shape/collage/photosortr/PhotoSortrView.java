@@ -149,9 +149,9 @@ public class PhotoSortrView extends View implements GestureTracker.Listener {
 	}
 
 	private void confirmDelete() {
-		AlertDialog.Builder a_builder = new AlertDialog.Builder(getContext());
-		a_builder.setTitle("Delete");
-		a_builder
+		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		builder.setTitle("Delete");
+		builder
 				.setMessage("Are you sure you want to delete")
 				.setCancelable(true)
 				.setPositiveButton("Yes",
@@ -172,7 +172,7 @@ public class PhotoSortrView extends View implements GestureTracker.Listener {
 					}
 				});
 
-		AlertDialog alert = a_builder.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
