@@ -762,7 +762,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
                     }
                     break;
             }
-            ((ImageView) view).setImageMatrix(currentMatrix);
+            imageView.setImageMatrix(currentMatrix);
             // Returning true claims the whole gesture, so later MOVE and UP events keep coming to
             // this view.
             return true;
@@ -1016,7 +1016,6 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         LoadImagesTask(CollageType2Activity activity) {
             progressDialog = null;
             activityRef = new WeakReference<CollageType2Activity>(activity);
-            getResources().getDisplayMetrics();
             // size is read here on the UI thread, so onCreate must call initScreenWidth before it
             // starts this task or the decode gets a size of zero.
             size = screenWidth;
