@@ -26,7 +26,23 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.alteria.photo.grid.shape.collage.filters.Filter1977;
+import com.alteria.photo.grid.shape.collage.filters.FilterAmaro;
+import com.alteria.photo.grid.shape.collage.filters.FilterBrannan;
+import com.alteria.photo.grid.shape.collage.filters.FilterEarlybird;
+import com.alteria.photo.grid.shape.collage.filters.FilterHefe;
+import com.alteria.photo.grid.shape.collage.filters.FilterHudson;
+import com.alteria.photo.grid.shape.collage.filters.FilterInkwell;
+import com.alteria.photo.grid.shape.collage.filters.FilterLomo;
+import com.alteria.photo.grid.shape.collage.filters.FilterLordKelvin;
+import com.alteria.photo.grid.shape.collage.filters.FilterNashville;
 import com.alteria.photo.grid.shape.collage.filters.FilterRise;
+import com.alteria.photo.grid.shape.collage.filters.FilterSierra;
+import com.alteria.photo.grid.shape.collage.filters.FilterSutro;
+import com.alteria.photo.grid.shape.collage.filters.FilterToaster;
+import com.alteria.photo.grid.shape.collage.filters.FilterValencia;
+import com.alteria.photo.grid.shape.collage.filters.FilterWalden;
+import com.alteria.photo.grid.shape.collage.filters.FilterXproII;
 import com.alteria.photo.grid.shape.collage.imaging.BitmapLoader;
 import com.alteria.photo.grid.shape.collage.picker.PickerRegistry;
 import com.alteria.photo.grid.shape.collage.picker.model.PickerItem;
@@ -811,54 +827,54 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
         private GPUImageFilter createFilter(FilterType type) {
             switch (type) {
                 case I_1977:
-                    return new com.alteria.photo.grid.shape.collage.filters.Filter1977(
+                    return new Filter1977(
                             getBaseContext());
                 case I_AMARO:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterAmaro(
+                    return new FilterAmaro(
                             getBaseContext());
                 case I_BRANNAN:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterBrannan(
+                    return new FilterBrannan(
                             getBaseContext());
                 case I_EARLYBIRD:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterEarlybird(
+                    return new FilterEarlybird(
                             getBaseContext());
                 case I_HEFE:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterHefe(
+                    return new FilterHefe(
                             getBaseContext());
                 case I_HUDSON:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterHudson(
+                    return new FilterHudson(
                             getBaseContext());
                 case I_INKWELL:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterInkwell(
+                    return new FilterInkwell(
                             getBaseContext());
                 case I_LOMO:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterLomo(
+                    return new FilterLomo(
                             getBaseContext());
                 case I_LORDKELVIN:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterLordKelvin(
+                    return new FilterLordKelvin(
                             getBaseContext());
                 case I_NASHVILLE:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterNashville(
+                    return new FilterNashville(
                             getBaseContext());
                 case I_RISE:
                     return new FilterRise(getBaseContext());
                 case I_SIERRA:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterSierra(
+                    return new FilterSierra(
                             getBaseContext());
                 case I_SUTRO:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterSutro(
+                    return new FilterSutro(
                             getBaseContext());
                 case I_TOASTER:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterToaster(
+                    return new FilterToaster(
                             getBaseContext());
                 case I_VALENCIA:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterValencia(
+                    return new FilterValencia(
                             getBaseContext());
                 case I_WALDEN:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterWalden(
+                    return new FilterWalden(
                             getBaseContext());
                 case I_XPROII:
-                    return new com.alteria.photo.grid.shape.collage.filters.FilterXproII(
+                    return new FilterXproII(
                             getBaseContext());
                 case SEPIA:
                     return new GPUImageSepiaFilter();
