@@ -272,7 +272,7 @@ public class CollageType2Activity extends Activity implements View.OnClickListen
             e.printStackTrace();
         }
         // The only caller sets saved to true first, so a written save always opens the share
-        // screen and the toast is never shown. The activity finishes after interstitialAdHelper.showAndReload.
+        // screen and the toast is never shown. The activity finishes after the interstitial.
         if (saved == true) {
             Intent i = new Intent(CollageType2Activity.this, ShareActivity.class);
             i.putExtra("mImageUri", destFile.getAbsolutePath());
